@@ -1,0 +1,35 @@
+package com.nokia.payment.pricing;
+
+import com.nokia.payment.ProductData;
+
+final class ProductDataFetcher implements Runnable {
+    private final String[] productIds;
+    private final PaymentBridge bridge;
+
+    ProductDataFetcher(PaymentBridge bridge, String[] productIds) {
+      this.bridge = bridge;
+      this.productIds = productIds;
+    }
+
+        public final void run() {
+          ProductData[] pdatalist =
+            new ProductData[productIds.length];
+
+          for (int i = 0; i <productIds.length; i++) {
+            String productId = productIds[i];
+            String pricepointCd = PaymentBridge.getPricepointProperty(bridge, productId);
+            String price = null;
+            String currency = null;
+            if (pricepointCd != null) {
+                price = PaymentBridge.priceOf(bridge, pricepointCd);
+                currency = PaymentBridge.getCurrency(bridge);
+            }
+            pdatalist[i] =
+                    new ProductData(productId, price, currency);
+          }
+
+          PaymentBridge.setProductDataBusy(bridge, true);
+          PaymentBridge.getListener(bridge).productDataReceived(pdatalist);
+          PaymentBridge.setProductDataBusy(bridge, false);
+        }
+}

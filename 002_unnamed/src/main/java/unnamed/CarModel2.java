@@ -1,0 +1,99 @@
+package unnamed;
+
+import com.renderedideas.game.FileLoader;
+import com.renderedideas.game.GameImage;
+import javax.microedition.m3g.Appearance;
+import javax.microedition.m3g.Image2D;
+import javax.microedition.m3g.Material;
+import javax.microedition.m3g.PolygonMode;
+import javax.microedition.m3g.Texture2D;
+import javax.microedition.m3g.TriangleStripArray;
+import javax.microedition.m3g.VertexArray;
+import javax.microedition.m3g.VertexBuffer;
+
+/**
+ * Builds the second car mesh with one appearance per texture path. All appearances share the same
+ * vertex buffer and strip indices.
+ */
+public final class CarModel2
+extends MeshModel {
+    public CarModel2(String[] texturePaths) {
+        this.texturePaths = texturePaths;
+        try {
+            // The vertices are loaded twice: once for the scale data and once for the mesh itself,
+            // both scaled by 0.65.
+            this.positions = VertexData.computeScale(CarModel2.loadVertices());
+            this.positions = TransformUtil.scaleVector(0.65f, this.positions);
+            short[] vertices = TransformUtil.scaleVertices(CarModel2.loadVertices(), 0.65f);
+            VertexArray positionArray = new VertexArray(vertices.length / 3, 3, 2);
+            positionArray.set(0, vertices.length / 3, vertices);
+            // The normals hold 3213 bytes, which is 1071 vertices of 3. That matches the 2142 / 2
+            // = 1071 texture coordinate pairs.
+            byte[] normals = FileLoader.loadBytes("/models/car2/normals.dat", 3213);
+            VertexArray normalArray = new VertexArray(normals.length / 3, 3, 1);
+            normalArray.set(0, normals.length / 3, normals);
+            short[] texCoords = this.loadTexCoords();
+            VertexArray vertexArray = new VertexArray(texCoords.length / 2, 2, 2);
+            vertexArray.set(0, texCoords.length / 2, texCoords);
+            this.vertexBuffer = new VertexBuffer();
+            float[] bias = new float[]{0.003921569f, 0.003921569f, 0.003921569f};
+            // Vertex positions are scaled by 2/255 and offset by 1/255 on each axis.
+            this.vertexBuffer.setPositions(positionArray, 0.007843138f, bias);
+            this.vertexBuffer.setNormals(normalArray);
+            // A scale of 1/255 maps the 0 to 255 texture range onto 0 to 1.
+            this.vertexBuffer.setTexCoords(0, vertexArray, 0.003921569f, null);
+            this.stripIndices = new TriangleStripArray(0, FileLoader.loadInts("/models/car2/strip.dat", 357));
+            this.appearances = new Appearance[this.texturePaths.length];
+            int i = 0;
+            while (i < this.texturePaths.length) {
+                Appearance appearance;
+                GameImage texture = new GameImage(this.texturePaths[i]);
+                Image2D image2D = new Image2D(99, texture.getWidth(), texture.getHeight());
+                image2D.set(0, 0, texture.getWidth(), texture.getHeight(), GameImage.getPixels(texture));
+                Texture2D texture2D = new Texture2D(image2D);
+                // Texture2D constants: base level only, nearest filtering, clamped wrapping,
+                // modulate blending.
+                texture2D.setFiltering(208, 210);
+                texture2D.setWrapping(240, 240);
+                texture2D.setBlending(228);
+                this.appearances[i] = appearance = new Appearance();
+                appearance.setTexture(0, texture2D);
+                Material material = new Material();
+                material.setColor(1024, -1);
+                material.setColor(4096, 0);
+                // Material constants: 1024 is ambient, 4096 emissive, 2048 diffuse and 8192
+                // specular.
+                material.setColor(2048, -5987164);
+                material.setColor(8192, 8421504);
+                material.setShininess(96.07843f);
+                appearance.setMaterial(material);
+                PolygonMode polygonMode = new PolygonMode();
+                // Culls back faces.
+                polygonMode.setCulling(160);
+                appearance.setPolygonMode(polygonMode);
+                ++i;
+            }
+            return;
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+            return;
+        }
+    }
+
+    private short[] loadTexCoords() {
+        short[] coords = FileLoader.loadShorts("/models/car2/texture.dat", 2142);
+        // Flip the V coordinate of every texture coordinate pair
+        int i = 1;
+        while (i < coords.length) {
+            // The odd indices hold V. For example, a V of 55 becomes 200.
+            coords[i] = (short)(255 - coords[i]);
+            i += 2;
+        }
+        return coords;
+    }
+
+    private static short[] loadVertices() {
+        return FileLoader.loadShorts("/models/car2/vertices.dat", 3213);
+    }
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+import com.renderedideas.game.FileLoader;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.m3g.Appearance;
+import javax.microedition.m3g.Image2D;
+import javax.microedition.m3g.Material;
+import javax.microedition.m3g.PolygonMode;
+import javax.microedition.m3g.Texture2D;
+import javax.microedition.m3g.TriangleStripArray;
+import javax.microedition.m3g.VertexArray;
+import javax.microedition.m3g.VertexBuffer;
+
+/**
+ * Nitrous pickup; its textures load through lcdui Image rather than GameImage.
+ */
+public final class NitrousModel extends MeshModel {
+    public NitrousModel(String[] texPaths) {
+        this.texturePaths = texPaths;
+        try {
+            final float SCALE = 0.5f;
+            float[] rawPositions = VertexData.computeScale(FileLoader.readShorts("/models/objects/nitrous/vertices.dat"));
+            this.positions = TransformUtil.scaleVector(SCALE, rawPositions);
+            // Per-axis scaling of 0.5, 0.6 and 1.0 keeps the full depth while shrinking width and
+            // height.
+            short[] scaledVerts = TransformUtil.scaleShortsPerAxis(
+                FileLoader.readShorts("/models/objects/nitrous/vertices.dat"), SCALE, 0.6f, 1.0f);
+            // Offset vertices by (0, 0.15, 0.8)
+            short[] offsetVerts = TransformUtil.offsetShortsColor(scaledVerts, 0f, 0.15f, 0.80f);
+            VertexArray va = new VertexArray(offsetVerts.length / 3, 3, 2);
+            va.set(0, offsetVerts.length / 3, offsetVerts);
+            byte[] normBytes = FileLoader.readBytes("/models/objects/nitrous/normals.dat");
+            VertexArray na = new VertexArray(normBytes.length / 3, 3, 1);
+            na.set(0, normBytes.length / 3, normBytes);
+            short[] texNormals = loadTexCoords();
+            VertexArray ta = new VertexArray(texNormals.length / 2, 2, 2);
+            ta.set(0, texNormals.length / 2, texNormals);
+            vertexBuffer = new VertexBuffer();
+            vertexBuffer.setPositions(va, 2.0f / 255, new float[]{1 / 255.0f, 1 / 255.0f, 1 / 255.0f});
+            vertexBuffer.setNormals(na);
+            vertexBuffer.setTexCoords(0, ta, 1 / 255.0f, null);
+            stripIndices = new TriangleStripArray(0, FileLoader.readInts("/models/objects/nitrous/strip.dat"));
+            appearances = new Appearance[this.texturePaths.length];
+            for (int i = 0; i < this.texturePaths.length; i++) {
+                String texPath = this.texturePaths[i];
+                // createImage throws on a missing path, which the catch below prints, leaving the
+                // rest unset.
+                Image texImgObj = javax.microedition.lcdui.Image.createImage(texPath);
+                Image2D texImg = new Image2D(99, texImgObj);
+                Texture2D tex = new Texture2D(texImg);
+                tex.setFiltering(208, 210);
+                tex.setWrapping(240, 240);
+                tex.setBlending(228);
+                Appearance app = new Appearance();
+                app.setTexture(0, tex);
+                Material mat = new Material();
+                // All four material colours use the same value and shininess is 0, giving the
+                // pickup a flat tint with no highlight.
+                mat.setColor(1024, 0xFFED61F5);
+                mat.setColor(4096, 0xFFED61F5);
+                mat.setColor(2048, 0xFFED61F5);
+                mat.setColor(8192, 0xFFED61F5);
+                mat.setShininess(0.0f);
+                app.setMaterial(mat);
+                PolygonMode pm = new PolygonMode();
+                pm.setCulling(160);
+                app.setPolygonMode(pm);
+                appearances[i] = app;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Inverts V as 255 - v, matching the other models' texture coordinates.
+     */
+    private short[] loadTexCoords() {
+        short[] uvs = FileLoader.readShorts("/models/objects/nitrous/texture.dat");
+        for (int i = 1; i < uvs.length; i += 2) {
+            uvs[i] = (short) (255 - uvs[i]);
+        }
+        return uvs;
+    }
+}

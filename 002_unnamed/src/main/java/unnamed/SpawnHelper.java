@@ -1,0 +1,230 @@
+package unnamed;
+
+import com.renderedideas.game.GameUtils;
+
+public final class SpawnHelper {
+    // X offset of the given lane
+    private static float laneOffset(int lane) {
+        switch (lane) {
+            case 1:
+                return -1.5F;
+            case 2:
+                return -0.5F;
+            case 3:
+                return 0.5F;
+            case 4:
+                return 1.6F;
+            default:
+                return 0.0F;
+        }
+    }
+
+    public static void spawnEffect(int lane, int effect) {
+        TrafficCar car;
+        if (effect == 201) {
+            car = new TrafficCar(EntityManager.car1Model, 0, 0.08F
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+                    - 17.0F);
+            if (!GameState.pendingReplace) {
+                GameState.entities.addEntity(car);
+            } else {
+                GameState.pendingReplace = false;
+                GameState.replaceTimer = 50;
+                GameState.replacementCar = car;
+            }
+        } else if (effect == 202) {
+            car = new TrafficCar(EntityManager.car1Model, 1, 0.08F
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+                    - 17.0F);
+            if (!GameState.pendingReplace) {
+                GameState.entities.addEntity(car);
+            } else {
+                GameState.pendingReplace = false;
+                GameState.replaceTimer = 50;
+                GameState.replacementCar = car;
+            }
+        } else if (effect == 203) {
+            car = new TrafficCar(EntityManager.car1Model, 2, 0.08F
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+                    - 17.0F);
+            if (!GameState.pendingReplace) {
+                GameState.entities.addEntity(car);
+            } else {
+                GameState.pendingReplace = false;
+                GameState.replaceTimer = 50;
+                GameState.replacementCar = car;
+            }
+        } else if (effect == 204) {
+            car = new TrafficCar(EntityManager.car1Model, 3, 0.08F
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+                    - 17.0F);
+            if (!GameState.pendingReplace) {
+                GameState.entities.addEntity(car);
+            } else {
+                GameState.pendingReplace = false;
+                GameState.replaceTimer = 50;
+                GameState.replacementCar = car;
+            }
+        } else if (effect == 205) {
+            car = new TrafficCar(EntityManager.car2Model, 0, 0.08F
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+                    - 17.0F);
+            if (!GameState.pendingReplace) {
+                GameState.entities.addEntity(car);
+            } else {
+                GameState.pendingReplace = false;
+                GameState.replaceTimer = 50;
+                GameState.replacementCar = car;
+            }
+        } else if (effect == 206) {
+            car = new TrafficCar(EntityManager.car2Model, 1, 0.08F
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+                    - 17.0F);
+            if (!GameState.pendingReplace) {
+                GameState.entities.addEntity(car);
+            } else {
+                GameState.pendingReplace = false;
+                GameState.replaceTimer = 50;
+                GameState.replacementCar = car;
+            }
+        } else if (effect == 207) {
+            car = new TrafficCar(EntityManager.suv1Model, 0, 0.08F
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+                    - 17.0F);
+            car.transform.postScale(1.1F, 1.0F, 1.0F);
+            if (!GameState.pendingReplace) {
+                GameState.entities.addEntity(car);
+            } else {
+                GameState.pendingReplace = false;
+                GameState.replaceTimer = 50;
+                GameState.replacementCar = car;
+            }
+        } else if (effect == 208) {
+            car = new TrafficCar(EntityManager.suv2Model, 0, 0.08F
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+                    - 17.0F);
+            if (!GameState.pendingReplace) {
+                GameState.entities.addEntity(car);
+            } else {
+                GameState.pendingReplace = false;
+                GameState.replaceTimer = 50;
+                GameState.replacementCar = car;
+            }
+        } else if (effect == 209) {
+            car = new TrafficCar(EntityManager.suv3Model, 0, 0.08F
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+            car.transform.postTranslate(laneOffset(lane), 0.15F, GameState.road.getHorizon()
+                    - 17.0F);
+            if (!GameState.pendingReplace) {
+                GameState.entities.addEntity(car);
+            } else {
+                GameState.pendingReplace = false;
+                GameState.replaceTimer = 50;
+                GameState.replacementCar = car;
+            }
+        } else if (effect == 210) {
+            car = new TrafficCar(EntityManager.suv4Model, 0, 0.08F
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+                    - 17.0F);
+            if (!GameState.pendingReplace) {
+                GameState.entities.addEntity(car);
+            } else {
+                GameState.pendingReplace = false;
+                GameState.replaceTimer = 50;
+                GameState.replacementCar = car;
+            }
+        } else if (effect == 211) {
+            car = new TrafficCar(EntityManager.truckModel, 0, 0.08F
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+            car.transform.postTranslate(laneOffset(lane), 0.2F, GameState.road.getHorizon()
+                    - 17.0F);
+            car.transform.postScale(2.3F, 1.8F, 2.3F);
+            if (!GameState.pendingReplace) {
+                GameState.entities.addEntity(car);
+            } else {
+                GameState.pendingReplace = false;
+                GameState.replaceTimer = 50;
+                GameState.replacementCar = car;
+            }
+        } else if (effect == 223) {
+            car = new TrafficCar(EntityManager.lightsModel2, 0, 0.0F, 212, lane, -1);
+            car.active = false;
+            car.transform.postTranslate(0.0F, 0.0F, GameState.road.getHorizon()
+                    - 17.0F);
+            car.transform.postScale(4.5F, 7.0F, 8.0F);
+            GameState.entities.addEntity(car);
+        } else if (effect == 224) {
+            car = new TrafficCar(EntityManager.aidModel, 0, 0.04F, effect, lane, -1);
+            car.transform.postTranslate(-2.5F + lane, 0.1F,
+                    GameState.road.getHorizon() - 17.0F);
+            car.transform.postScale(0.3F, 0.3F, 0.3F);
+            GameState.entities.addEntity(car);
+        } else if (effect == 225) {
+            car = new TrafficCar(EntityManager.copCarModel, 0, 0.0F, 225, lane, -1);
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+                    - 17.0F);
+            car.transform.postRotate(90.0F, 0.0F, 1.0F, 0.0F);
+            car.transform.postScale(0.8F, 0.8F, 0.9F);
+            GameState.entities.addEntity(car);
+            if (!GameState.player.invincible) {
+                SoundManager.resumeSound(SoundBank.siren);
+            }
+
+            SoundManager.pauseSound(SoundBank.alert);
+            ++GameState.copCount;
+        } else if (effect == 226) {
+            car = new AiCar(EntityManager.copCarModel, 0, 0.0F, effect, lane, -1);
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon() - 2.0F);
+            car.transform.postScale(0.75F, 0.75F, 0.7F);
+            GameState.entities.addEntity(car);
+            if (!GameState.player.invincible) {
+                SoundManager.resumeSound(SoundBank.siren);
+            }
+
+            SoundManager.pauseSound(SoundBank.alert);
+            ++GameState.copCount;
+        } else if (effect == 227) {
+            car = new TrafficCar(EntityManager.magnetModel, 0, 0.04F, effect, lane, -1);
+            car.transform.postTranslate(-2.5F + lane, 0.1F,
+                    GameState.road.getHorizon() - 17.0F);
+            car.transform.postScale(0.3F, 0.3F, 0.3F);
+            GameState.entities.addEntity(car);
+        } else if (effect == 221) {
+            if (GameState.speedMultiplier < -0.7F) {
+                return;
+            }
+
+            GameWorld.hud.messages.addElement(new VertexData("Speed up!", GameCore.screenWidth / 2, GameCore.screenHeight / 4,
+                    GameCore.screenHeight / 4 - 60, 1));
+            GameState.speedMultiplier += -0.01F;
+            if (GameState.lastSpeedMultiplier != GameState.defaultSpeedMultiplier) {
+                GameState.lastSpeedMultiplier = GameState.speedMultiplier;
+            }
+
+            if (GameState.currentSpeed < 70) {
+                GameState.currentSpeed += 5;
+            }
+        }
+    }
+
+    public static void spawnTrail(int lax, int laz, int count) {
+        for (int i = 0; i < count; ++i) {
+            TrafficCar coin = new TrafficCar(EntityManager.coinModel, 0, 0.04F, 222, lax, -1);
+            coin.active = true;
+            coin.transform.postTranslate(-2.5F + lax, 0.1F, GameState.road.getHorizon()
+                    - 17.0F - i);
+            coin.transform.postScale(0.3F, 0.3F, 0.3F);
+            GameState.entities.addEntity(coin);
+        }
+
+    }
+}

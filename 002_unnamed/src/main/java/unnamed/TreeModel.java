@@ -1,0 +1,85 @@
+package unnamed;
+
+import com.renderedideas.game.FileLoader;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.m3g.Appearance;
+import javax.microedition.m3g.Image2D;
+import javax.microedition.m3g.Material;
+import javax.microedition.m3g.PolygonMode;
+import javax.microedition.m3g.Texture2D;
+import javax.microedition.m3g.TriangleStripArray;
+import javax.microedition.m3g.VertexArray;
+import javax.microedition.m3g.VertexBuffer;
+
+public final class TreeModel extends MeshModel {   
+    public TreeModel(String texturepaths[]) {
+        texturePaths = texturepaths;
+        try {
+            // The vertices get no extra scaling, so positions and the buffer agree.
+            positions = VertexData.computeScale(loadVertices());
+            short sv[] = loadVertices();
+            VertexArray sps = new VertexArray(sv.length / 3, 3, 2);
+            sps.set(0, sv.length / 3, sv);
+            // 936 values means 312 vertices × 3, matching vertices.dat. The 624 for texture.dat is
+            // 312 × 2.
+            byte sn[] = FileLoader.readBytes("/models/objects/tree/normals.dat", 936);
+            VertexArray sns = new VertexArray(sn.length / 3, 3, 1);
+            sns.set(0, sn.length / 3, sn);
+            short stc[] = loadTexCoords();
+            VertexArray stca = new VertexArray(stc.length / 2, 2, 2);
+            stca.set(0, stc.length / 2, stc);
+            vertexBuffer = new VertexBuffer();
+            // Each position is value × 2/255 + 1/255, so a stored 255 maps to about 2.004.
+            float bias[] = {0.003921569f, 0.003921569f, 0.003921569f};
+            vertexBuffer.setPositions(sps, 0.007843138f, bias);
+            vertexBuffer.setNormals(sns);
+            // A 1/255 scale maps a texture value of 255 to 1.0.
+            vertexBuffer.setTexCoords(0, stca, 0.003921569f, null);           
+            stripIndices = new TriangleStripArray(0, FileLoader.readInts("/models/objects/tree/strip.dat", 104));
+            appearances = new Appearance[texturePaths.length];
+            for (int a = 0; a < texturePaths.length; a++) {
+                String txpath = texturePaths[a];
+                // Each texture is loaded straight from the image resource at its path, one
+                // appearance per path.
+                Image image = Image.createImage(txpath);
+                Image2D image2d = new Image2D(99, image);
+                Texture2D tex = new Texture2D(image2d);
+                tex.setFiltering(208, 210);
+                tex.setWrapping(240, 240);
+                tex.setBlending(228);
+                Appearance app = new Appearance();
+                app.setTexture(0, tex);
+                Material mat = new Material();
+                mat.setColor(1024, 0xffffffff);
+                mat.setColor(4096, 0);
+                mat.setColor(2048, 0xffa4a4a4);
+                mat.setColor(8192, 0x808080);
+                mat.setShininess(96.07843f);
+                app.setMaterial(mat);    
+                PolygonMode polygonmode = new PolygonMode();
+                polygonmode.setCulling(160);
+                app.setPolygonMode(polygonmode);
+                appearances[a] = app;
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    private short[] loadTexCoords() {
+        short a[] = FileLoader.readShorts("/models/objects/tree/texture.dat",624);
+        //flip the v coordinate
+        for (int i = 1; i < a.length; i += 2) {
+            // v becomes 255 - v, flipping the image vertically: 40 becomes 215.
+            a[i] = (short) (255 - a[i]);
+        }
+
+        return a;
+    }
+
+    private static short[] loadVertices() {
+        return FileLoader.readShorts("/models/objects/tree/vertices.dat",936);
+    }
+   
+}
