@@ -353,11 +353,11 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener
 					// frame's delay.
 					while (done)
 					{
-						int count = sadl.frames.size();
+						int count = sadl.frames.getFrameCount();
 						for (int i = 0; i < count; i++)
 						{
-							sadl.showFrame(sadl.frames.frameAt(i));
-							int delay = sadl.frames.delayAt(i);
+							sadl.showFrame(sadl.frames.getFrame(i));
+							int delay = sadl.frames.getFrameDelay(i);
 							repaint();
 							serviceRepaints();
 							try

@@ -13,4 +13,11 @@ public interface AdCodes
 	public static final Integer CODE_304 = new Integer(304);
 	public static final Integer CODE_305 = new Integer(305);
 	public static final Integer CODE_306 = new Integer(306);
+
+	public static final Integer SIREN_SOUND = CODE_300;
+	public static final Integer HIT_SOUND = CODE_301;
+	public static final Integer RUN_SOUND = CODE_302;
+	public static final Integer SKID_SOUND = CODE_303;
+	public static final Integer COIN_SOUND = CODE_304;
+	public static final Integer CHATTER_SOUND = CODE_305;
 }

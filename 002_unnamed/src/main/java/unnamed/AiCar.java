@@ -40,18 +40,18 @@ public final class AiCar extends TrafficCar {
     	  state=CHANGING_LANE; //and makes it change lanes
     	  // Returning true asks the caller to remove the car; this is the only removal path, so a
     	  // car that never passes the limit stays alive.
-    	  if (TransformUtil.getTranslationZ(transform)>GameState.roadBounds.getLimit())//If the car passed the road limit
+    	  if (TransformUtil.getTranslationZ(transform)>GameState.world.getRoadEnd())//If the car passed the road limit
           {//Let it disappear
     		  return true;  
     	  }
       }
       
-      // move forward using GameState.speed
-      TransformUtil.translate(transform, 0, 0, (GameState.speed * GameState.timeStep));
+      // move forward using GameState.speedMultiplier
+      TransformUtil.translate(transform, 0, 0, (GameState.speedMultiplier * GameState.timeStep));
       float gapAhead;
 
       // -1 means no car within range ahead; any other value is also used below as a speed to
-      // subtract, so its units must match GameState.speed.
+      // subtract, so its units must match GameState.speedMultiplier.
       if((gapAhead = GameState.entityManager.gapAhead(this, 0.7f)) != -1)
       {
          // Only neighbouring lanes 1..4 are tried (|i - lane| == 1), and the first free one in
@@ -62,8 +62,8 @@ public final class AiCar extends TrafficCar {
                {
                   state = CHANGING_LANE;
                   this.laneOffset = 0;
-                  this.laneTransitionTime = 0;
-                  this.laneTransition = 0;
+                  this.laneChangeTime = 0;
+                  this.laneProgress = 0;
                   this.targetLane = i;
                   break;
                }
@@ -72,7 +72,7 @@ public final class AiCar extends TrafficCar {
          if(state != CHANGING_LANE)
          {
         	 //Slows down the clamped car to match the car ahead of it
-       	  	TransformUtil.translate(transform, 0, 0,-( GameState.speed * GameState.timeStep));
+       	  	TransformUtil.translate(transform, 0, 0,-( GameState.speedMultiplier * GameState.timeStep));
        	  	TransformUtil.translate(transform, 0, 0,- (gapAhead * GameState.timeStep));
          }
       }
@@ -82,7 +82,7 @@ public final class AiCar extends TrafficCar {
          case CHANGING_LANE:
         	 // The 5 degree tilt is applied once per lane change; the flag must be cleared on
         	 // arrival or the next change would start with no tilt.
-        	 if(!isLaneOffsetApplied)//tilt toward the target lane once
+        	 if(!laneOffsetApplied)//tilt toward the target lane once
              {
              	if(targetLane>lane)
              	{
@@ -92,17 +92,17 @@ public final class AiCar extends TrafficCar {
              	{
              		TransformUtil.rotateAboutAxes(transform, 0.0f, 5.0f, 0.0f);
              	}
-             	isLaneOffsetApplied=true;
+             	laneOffsetApplied=true;
              }
              // Sideways speed scales with lane distance; for an adjacent lane 0.06 * timeStep per
-             // frame, so at timeStep 1 about 17 frames before |laneTransition| exceeds 1.
+             // frame, so at timeStep 1 about 17 frames before |laneProgress| exceeds 1.
              float xDisp=(targetLane - lane) * 0.06f;
              TransformUtil.translate(transform, (xDisp * GameState.timeStep), 0.0f, 0.0f);
              
-             laneTransition+=xDisp*GameState.timeStep;
+             laneProgress+=xDisp*GameState.timeStep;
              // On arrival the opposite rotation undoes the entry tilt, so the car faces straight
              // again before lane is updated.
-             if(Math.abs(laneTransition)>1.0f)
+             if(Math.abs(laneProgress)>1.0f)
              {
                  if(targetLane > lane)
                	{
@@ -112,7 +112,7 @@ public final class AiCar extends TrafficCar {
                	{
                		TransformUtil.rotateAboutAxes(transform, 0.0f, -5.0f, 0.0f);
                	}
-            	 isLaneOffsetApplied=false;
+            	 laneOffsetApplied=false;
             	 lane = targetLane;
             	 state = LANE_WAIT;
                   resumeState = MOVING_IN_LANE;
@@ -137,12 +137,12 @@ public final class AiCar extends TrafficCar {
                }
                break;
             }
-            else if(laneOffset == 0 && !(Math.abs(TransformUtil.getTranslationX(transform) - TransformUtil.getTranslationX(GameState.playerCar.transform)) < 0.4f))
+            else if(laneOffset == 0 && !(Math.abs(TransformUtil.getTranslationX(transform) - TransformUtil.getTranslationX(GameState.player.transform)) < 0.4f))
             {
                int target = lane;
-               if(TransformUtil.getTranslationX(transform) - TransformUtil.getTranslationX(GameState.playerCar.transform) > 0.5f)
+               if(TransformUtil.getTranslationX(transform) - TransformUtil.getTranslationX(GameState.player.transform) > 0.5f)
                   target = lane - 1;
-               else if(TransformUtil.getTranslationX(transform) - TransformUtil.getTranslationX(GameState.playerCar.transform) < -0.5f)
+               else if(TransformUtil.getTranslationX(transform) - TransformUtil.getTranslationX(GameState.player.transform) < -0.5f)
                   target = lane + 1;
                if(lane != target)
                {
@@ -153,7 +153,7 @@ public final class AiCar extends TrafficCar {
                   {
                      state = CHANGING_LANE;
                      this.laneOffset = 0;
-                     this.laneTransition = 0;
+                     this.laneProgress = 0;
                      this.targetLane = next;
                      break;
                   }
@@ -182,7 +182,7 @@ public final class AiCar extends TrafficCar {
             TransformUtil.translate(transform, 0, 0, -0.1f);
             // The car keeps dropping back until it is 3 units behind the road limit, then waits 50
             // frames before moving within its lane.
-            if(TransformUtil.getTranslationZ(transform) < GameState.roadBounds.getLimit() - 3)
+            if(TransformUtil.getTranslationZ(transform) < GameState.world.getRoadEnd() - 3)
             {
                state = LANE_WAIT;
                resumeState = MOVING_IN_LANE;

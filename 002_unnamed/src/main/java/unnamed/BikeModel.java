@@ -19,7 +19,7 @@ public final class BikeModel extends MeshModel {
 				try
 				{
 					positions = VertexData.computeScale(
-							FileLoader.readShorts("/models/player/bike/vertices.dat")
+							FileLoader.loadShorts("/models/player/bike/vertices.dat")
 
 					);
 	
@@ -28,14 +28,14 @@ public final class BikeModel extends MeshModel {
 					positions = TransformUtil.scaleVector(0.75F, positions);
 
 					
-					short[] vertices = FileLoader.readShorts("/models/player/bike/vertices.dat");
+					short[] vertices = FileLoader.loadShorts("/models/player/bike/vertices.dat");
 					// The positions are scaled before upload; the factor must match the one
 					// applied to positions above.
 					vertices = TransformUtil.scaleShorts(vertices, 0.75F);
 					VertexArray vertexPositions = new VertexArray(vertices.length / 3, 3, 2);
 					vertexPositions.set(0, vertices.length / 3, vertices);
 				
-					byte[] normalValues = FileLoader.readBytes("/models/player/bike/normals.dat");
+					byte[] normalValues = FileLoader.loadBytes("/models/player/bike/normals.dat");
 					VertexArray normals = new VertexArray(normalValues.length / 3, 3, 1);
 					normals.set(0, normalValues.length / 3, normalValues);
 					short[] texCoordValues = loadTexCoords();
@@ -48,7 +48,7 @@ public final class BikeModel extends MeshModel {
 					vertexBuffer.setNormals(normals);
 					vertexBuffer.setTexCoords(0, texCoords, r, null);
 		
-					stripIndices = new TriangleStripArray(0, FileLoader.readInts("/models/player/bike/strip.dat"));
+					stripIndices = new TriangleStripArray(0, FileLoader.loadInts("/models/player/bike/strip.dat"));
 				
 					appearances = new Appearance[texturePaths.length];
 					for (int i = 0; i < texturePaths.length; i++) {
@@ -90,7 +90,7 @@ public final class BikeModel extends MeshModel {
 	
 	private short[] loadTexCoords()  {
 		final String path = "/models/player/bike/texture.dat";
-		short[] texCoordData = FileLoader.readShorts(path);
+		short[] texCoordData = FileLoader.loadShorts(path);
 		// flip the v coordinate of every (u, v) pair
 		for (int i = 1; i < texCoordData.length; i += 2) {
 			texCoordData[i] = (short) (0xFF - texCoordData[i]);

@@ -21,17 +21,17 @@ public final class Car2Model extends MeshModel {
         this.texturePaths = texPaths;
         try {
             final float SCALE = 0.65f;
-            float[] rawPositions = VertexData.computeScale(FileLoader.readShorts("/models/car2/vertices.dat"));
+            float[] rawPositions = VertexData.computeScale(FileLoader.loadShorts("/models/car2/vertices.dat"));
             // positions holds the scaled bounding data from computeScale; the vertex array below
             // is scaled separately so both use the same 0.65 factor.
             this.positions = TransformUtil.scaleVector(SCALE, rawPositions);
             short[] scaledVerts = TransformUtil.scaleShorts(
-                FileLoader.readShorts("/models/car2/vertices.dat"), SCALE);
+                FileLoader.loadShorts("/models/car2/vertices.dat"), SCALE);
             // Three 16-bit components per vertex, so the vertex count is the short count divided
             // by 3.
             VertexArray va = new VertexArray(scaledVerts.length / 3, 3, 2);
             va.set(0, scaledVerts.length / 3, scaledVerts);
-            byte[] normBytes = FileLoader.readBytes("/models/car2/normals.dat");
+            byte[] normBytes = FileLoader.loadBytes("/models/car2/normals.dat");
             VertexArray na = new VertexArray(normBytes.length / 3, 3, 1);
             na.set(0, normBytes.length / 3, normBytes);
             short[] texNormals = loadTexCoords();
@@ -43,7 +43,7 @@ public final class Car2Model extends MeshModel {
             vertexBuffer.setNormals(na);
             // Texture coordinates are stored as 0..255 and scaled by 1/255 into the 0..1 range.
             vertexBuffer.setTexCoords(0, ta, 1 / 255.0f, null);
-            stripIndices = new TriangleStripArray(0, FileLoader.readInts("/models/car2/strip.dat"));
+            stripIndices = new TriangleStripArray(0, FileLoader.loadInts("/models/car2/strip.dat"));
             // One appearance per texture path; an empty path array leaves no appearances.
             appearances = new Appearance[this.texturePaths.length];
             for (int i = 0; i < this.texturePaths.length; i++) {
@@ -51,7 +51,7 @@ public final class Car2Model extends MeshModel {
                 // Each image is copied into an Image2D sized from the loaded image's own width and
                 // height.
                 Image2D texImg = new Image2D(99, gi.getWidth(), gi.getHeight());
-                texImg.set(0, 0, gi.getWidth(), gi.getHeight(), GameImage.getPixelBytes(gi));
+                texImg.set(0, 0, gi.getWidth(), gi.getHeight(), GameImage.getPixels(gi));
                 Texture2D tex = new Texture2D(texImg);
                 tex.setFiltering(208, 210);
                 tex.setWrapping(240, 240);
@@ -80,7 +80,7 @@ public final class Car2Model extends MeshModel {
      * values are left as they are.
      */
     private short[] loadTexCoords() {
-        short[] uvs = FileLoader.readShorts("/models/car2/texture.dat");
+        short[] uvs = FileLoader.loadShorts("/models/car2/texture.dat");
         for (int i = 1; i < uvs.length; i += 2) {
             uvs[i] = (short) (255 - uvs[i]);
         }

@@ -24,7 +24,7 @@ extends MeshModel {
             // both scaled by 0.65.
             this.positions = VertexData.computeScale(CarModel2.loadVertices());
             this.positions = TransformUtil.scaleVector(0.65f, this.positions);
-            short[] vertices = TransformUtil.scaleVertices(CarModel2.loadVertices(), 0.65f);
+            short[] vertices = TransformUtil.scaleShorts(CarModel2.loadVertices(), 0.65f);
             VertexArray positionArray = new VertexArray(vertices.length / 3, 3, 2);
             positionArray.set(0, vertices.length / 3, vertices);
             // The normals hold 3213 bytes, which is 1071 vertices of 3. That matches the 2142 / 2

@@ -22,11 +22,11 @@ public final class CopCarModel extends MeshModel {
         try {
             // Whole files are read, so the three data files must agree on vertex count: vertices
             // and normals length / 3 must equal texture length / 2.
-            positions = VertexData.computeScale(FileLoader.readAllShorts("/models/cop_car/vertices.dat"));
-            short sv[] = FileLoader.readAllShorts("/models/cop_car/vertices.dat");
+            positions = VertexData.computeScale(FileLoader.loadShorts("/models/cop_car/vertices.dat"));
+            short sv[] = FileLoader.loadShorts("/models/cop_car/vertices.dat");
             VertexArray sps = new VertexArray(sv.length / 3, 3, 2);
             sps.set(0, sv.length / 3, sv);
-            byte sn[] = FileLoader.readAllBytes("/models/cop_car/normals.dat");
+            byte sn[] = FileLoader.loadBytes("/models/cop_car/normals.dat");
             VertexArray sns = new VertexArray(sn.length / 3, 3, 1);
             sns.set(0, sn.length / 3, sn);
             short stc[] = loadTexCoords();
@@ -39,7 +39,7 @@ public final class CopCarModel extends MeshModel {
             vertexBuffer.setNormals(sns);
             // A 1/255 scale maps a texture value of 255 to 1.0.
             vertexBuffer.setTexCoords(0, stca, 0.003921569f, null);            
-            stripIndices = new TriangleStripArray(0, FileLoader.readAllInts("/models/cop_car/strip.dat"));
+            stripIndices = new TriangleStripArray(0, FileLoader.loadInts("/models/cop_car/strip.dat"));
             appearances = new Appearance[texturePaths.length];
             // Each texture path gets one appearance at the same index, all with identical material
             // and culling settings.
@@ -72,7 +72,7 @@ public final class CopCarModel extends MeshModel {
     }
 
     private short[] loadTexCoords() {
-        short a[] = FileLoader.readAllShorts("/models/cop_car/texture.dat");
+        short a[] = FileLoader.loadShorts("/models/cop_car/texture.dat");
         //flip the v coordinate
         for (int i = 1; i < a.length; i += 2) {
             // v becomes 255 - v, flipping the image vertically: 40 becomes 215.

@@ -67,7 +67,7 @@ public final class EntityManager {
 
 		// suvs
 		String[] suv1Sprites = { "/textures/suv1/blue" };
-		suv1Model = new SuvModel1(suv1Sprites);
+		suv1Model = new SuvModel3(suv1Sprites);
 		GameCore.loadProgress = 35;
 		
 		String[] suv2Sprites = { "/textures/suv2/silver" };
@@ -159,7 +159,7 @@ public final class EntityManager {
 		GameCore.loadProgress = 75;
 		
 		// road
-		if (!GameWorld.settings.lowDetail) {
+		if (!GameState.settings.lowDetail) {
 			String[] roadSprites = { "/textures/road_texture1.png" };
 			roadModel = new RoadModel(roadSprites);
 		}
@@ -229,11 +229,11 @@ public final class EntityManager {
             if (car.update()) {
             	// switch sounds once the counter for these types runs out
             	if ((car.type == 226) || (car.type == 225)) {
-					GameState.sirenCountdown--;
+					GameState.copCount--;
 					
 					// Once the countdown reaches zero, every further finished car of these types
 					// repeats the sound calls.
-					if (GameState.sirenCountdown <= 0) {
+					if (GameState.copCount <= 0) {
 						SoundManager.resumeSound(AdCodes.CODE_302);
 						if (!GameState.settings.soundDisabled) {
 							SoundManager.pauseSound(AdCodes.CODE_300);

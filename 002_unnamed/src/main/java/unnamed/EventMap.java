@@ -85,8 +85,7 @@ final class EventMap {
                         SpawnHelper.spawnEffect(lane, 203);
                     } else if (this.eventGrid[i][cell] == 4) {
                         EventMap.triggered[i][cell] = true;
-                        // This event always goes to lane 3, whatever row it is on.
-                        SpawnHelper.spawnEffect(3, 204);
+                        SpawnHelper.spawnEffect(lane, 204);
                     } else if (this.eventGrid[i][cell] == 5) {
                         EventMap.triggered[i][cell] = true;
                         SpawnHelper.spawnEffect(lane, 205);
@@ -115,9 +114,9 @@ final class EventMap {
                         EventMap.triggered[i][cell] = true;
                         // Stops the siren started by event 21, then loads the chatter sound and
                         // leaves it paused.
-                        SoundManager.stopSound(SoundIds.SIREN);
-                        SoundManager.playSound(SoundIds.CHATTER, 30, "/audio/chatter", 1);
-                        SoundManager.pauseSound(SoundIds.CHATTER);
+                        SoundManager.stopSound(AdCodes.SIREN_SOUND);
+                        SoundManager.playSound(AdCodes.CHATTER_SOUND, 30, "/audio/chatter", 1);
+                        SoundManager.pauseSound(AdCodes.CHATTER_SOUND);
                     } else if (this.eventGrid[i][cell] == 14) {
                         EventMap.triggered[i][cell] = true;
                         SpawnHelper.spawnEffect(lane, 221);
@@ -143,8 +142,8 @@ final class EventMap {
                         SpawnHelper.spawnEffect(lane, 225);
                     } else if (this.eventGrid[i][cell] == 21) {
                         EventMap.triggered[i][cell] = true;
-                        SoundManager.stopSound(SoundIds.CHATTER);
-                        SoundManager.playSound(SoundIds.SIREN, 100, "/audio/cop_siren", -1);
+                        SoundManager.stopSound(AdCodes.CHATTER_SOUND);
+                        SoundManager.playSound(AdCodes.SIREN_SOUND, 100, "/audio/cop_siren", -1);
                         SpawnHelper.spawnEffect(lane, 226);
                     } else if (this.eventGrid[i][cell] == 22) {
                         EventMap.triggered[i][cell] = true;

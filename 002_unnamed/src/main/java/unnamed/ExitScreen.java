@@ -27,7 +27,7 @@ final class ExitScreen extends GameScreen {
         // Clears to black, then centres the promo image when one is present.
         GameImage.fillRect(g, 0, 0, GameCore.screenWidth, GameCore.screenHeight, 0, 0, 0);
         if (ExitPromo.image != null) {
-            GameImage.drawImage(g, ExitPromo.image, GameCore.screenWidth / 2 - ExitPromo.image.getWidth() / 2, GameCore.screenHeight / 2 - ExitPromo.image.getHeight() / 2);
+            GameImage.draw(g, ExitPromo.image, GameCore.screenWidth / 2 - ExitPromo.image.getWidth() / 2, GameCore.screenHeight / 2 - ExitPromo.image.getHeight() / 2);
         }
         if (!ExitPromo.text.trim().equals("")) {
             if (ExitPromo.image != null) {
@@ -40,7 +40,7 @@ final class ExitScreen extends GameScreen {
             }
         }
         if (GameMIDlet.instance.isTouchSupported()) {
-            GameImage.drawGameImage(g, closeIcon, GameCore.screenWidth - closeIcon.getWidth(), 0);
+            GameImage.draw(g, closeIcon, GameCore.screenWidth - closeIcon.getWidth(), 0);
         } else {
             FontRenderer.drawString(" Go", g, 0, GameCore.screenHeight - FontRenderer.getLineHeight());
             FontRenderer.drawString("Exit", g, GameCore.screenWidth - FontRenderer.measureWidth("Exit "), GameCore.screenHeight - FontRenderer.getLineHeight());
@@ -51,7 +51,7 @@ final class ExitScreen extends GameScreen {
         // 101 and 103 open the promo link, wait one second and exit; 102 exits without opening it.
         if (k == 101 || k == 103) {
             owner.shutdown();
-            GameUtils.openLink(ExitPromo.link);
+            GameUtils.openUrl(ExitPromo.link);
             GameUtils.sleep(1000);
             GameMIDlet.instance.exit();
         } else if (k == 102) {
@@ -75,7 +75,7 @@ final class ExitScreen extends GameScreen {
             return;
         } else if (ExitPromo.image != null && x >= GameCore.screenWidth / 2 - ExitPromo.image.getWidth() / 2 && x <= GameCore.screenWidth / 2 - ExitPromo.image.getWidth() / 2 + ExitPromo.image.getWidth() && y >= GameCore.screenHeight / 2 - ExitPromo.image.getHeight() / 2 && y <= GameCore.screenHeight / 2 - ExitPromo.image.getHeight() / 2 + ExitPromo.image.getHeight()) {
             owner.shutdown();
-            GameUtils.openLink(ExitPromo.link);
+            GameUtils.openUrl(ExitPromo.link);
             GameUtils.sleep(1000);
             GameMIDlet.instance.exit();
         }
@@ -85,13 +85,13 @@ final class ExitScreen extends GameScreen {
             if (ExitPromo.image != null) {
                 if (y >= GameCore.screenHeight / 2 + ExitPromo.image.getHeight() / 2 && y <= GameCore.screenHeight / 2 + ExitPromo.image.getHeight() / 2 + GameImage.wrappedTextHeight(ExitPromo.text, (GameCore.screenWidth << 3) / 10)) {
                     owner.shutdown();
-                    GameUtils.openLink(ExitPromo.link);
+                    GameUtils.openUrl(ExitPromo.link);
                     GameUtils.sleep(1000);
                     GameMIDlet.instance.exit();
                 }
             } else if (y >= GameCore.screenHeight / 2 - GameImage.wrappedTextHeight(ExitPromo.text, (GameCore.screenWidth << 3) / 10) / 2 && y <= GameCore.screenHeight / 2 + GameImage.wrappedTextHeight(ExitPromo.text, (GameCore.screenWidth << 3) / 10) / 2) {
                 owner.shutdown();
-                GameUtils.openLink(ExitPromo.link);
+                GameUtils.openUrl(ExitPromo.link);
                 GameUtils.sleep(1000);
                 GameMIDlet.instance.exit();
             }

@@ -19,18 +19,18 @@ public final class FirstAidModel extends MeshModel {
 
 		try {
 			positions = VertexData.computeScale(
-					FileLoader.readShorts("/models/objects/first_aid/vertices.dat")
+					FileLoader.loadShorts("/models/objects/first_aid/vertices.dat")
 			);
 
 			// The file is read a second time here, so computeScale above never sees the array
 			// handed to the vertex buffer.
-			short[] vertices = FileLoader.readShorts("/models/objects/first_aid/vertices.dat");
+			short[] vertices = FileLoader.loadShorts("/models/objects/first_aid/vertices.dat");
 			// Three components per vertex, two bytes each, so a length not divisible by 3 drops
 			// the trailing values.
 			VertexArray vertexPositions = new VertexArray(vertices.length / 3, 3, 2);
 			vertexPositions.set(0, vertices.length / 3, vertices);
 
-			byte[] normalValues = FileLoader.readBytes("/models/objects/first_aid/normals.dat");
+			byte[] normalValues = FileLoader.loadBytes("/models/objects/first_aid/normals.dat");
 			// Normals are packed as signed bytes, one byte per component.
 			VertexArray normals = new VertexArray(normalValues.length / 3, 3, 1);
 			normals.set(0, normalValues.length / 3, normalValues);
@@ -50,7 +50,7 @@ public final class FirstAidModel extends MeshModel {
 
 			// The whole index list from strip.dat is passed as strip lengths, starting at vertex
 			// 0.
-			stripIndices = new TriangleStripArray(0, FileLoader.readInts("/models/objects/first_aid/strip.dat"));
+			stripIndices = new TriangleStripArray(0, FileLoader.loadInts("/models/objects/first_aid/strip.dat"));
 
 			// One appearance per texture path; an empty array gives no appearances.
 			appearances = new Appearance[texturePaths.length];
@@ -86,7 +86,7 @@ public final class FirstAidModel extends MeshModel {
 	
 	private short[] loadTexCoords()  {
 		final String path = "/models/objects/first_aid/texture.dat";
-		short[] texCoordData = FileLoader.readShorts(path);
+		short[] texCoordData = FileLoader.loadShorts(path);
 		// flip the v coordinate of every (u, v) pair
 		for (int i = 1; i < texCoordData.length; i += 2) {
 			texCoordData[i] = (short) (0xFF - texCoordData[i]);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.renderedideas.game.ModelData;
+import com.renderedideas.game.FileLoader;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.Image2D;
@@ -16,13 +16,13 @@ extends MeshModel {
     public GlobeLightModel(String[] paths) {
         texturePaths = paths;
         try {
-            positions = VertexData.computeScale(ModelData.readShorts("/models/objects/globe_light/vertices.dat"));
+            positions = VertexData.computeScale(FileLoader.loadShorts("/models/objects/globe_light/vertices.dat"));
             positions = TransformUtil.scaleVector(0.3f, positions);
-            short[] vertices = TransformUtil.scaleShorts(ModelData.readShorts("/models/objects/globe_light/vertices.dat"), 0.3f);
+            short[] vertices = TransformUtil.scaleShorts(FileLoader.loadShorts("/models/objects/globe_light/vertices.dat"), 0.3f);
             vertices = TransformUtil.offsetShortsColor(vertices, 0.0f, 0.1f, 0.0f);
             VertexArray vertexArray = new VertexArray(vertices.length / 3, 3, 2);
             vertexArray.set(0, vertices.length / 3, vertices);
-            byte[] normals = ModelData.readBytes("/models/objects/globe_light/normals.dat");
+            byte[] normals = FileLoader.loadBytes("/models/objects/globe_light/normals.dat");
             VertexArray normalArray = new VertexArray(normals.length / 3, 3, 1);
             normalArray.set(0, normals.length / 3, normals);
             short[] texCoords = this.loadTextureCoords();
@@ -39,7 +39,7 @@ extends MeshModel {
             float texScale = 1.0f / 255.0f;
             float[] texBias = null;
             buffer.setTexCoords(0, texCoordArray, texScale, texBias);
-            int[] stripLengths = ModelData.readInts("/models/objects/globe_light/strip.dat");
+            int[] stripLengths = FileLoader.loadInts("/models/objects/globe_light/strip.dat");
             int firstIndex = 0;
             stripIndices = new TriangleStripArray(firstIndex, stripLengths);
             appearances = new Appearance[texturePaths.length];
@@ -91,7 +91,7 @@ extends MeshModel {
 
     private short[] loadTextureCoords() {
         String path = "/models/objects/globe_light/texture.dat";
-        short[] coords = ModelData.readShorts(path);
+        short[] coords = FileLoader.loadShorts(path);
         int i = 1;
         do {
             int length = coords.length;

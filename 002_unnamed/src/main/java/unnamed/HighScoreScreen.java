@@ -38,13 +38,13 @@ implements Runnable {
         FontRenderer.drawString("Global hi-scores", g, GameCore.screenWidth / 2 - FontRenderer.measureWidth("Global hi-scores") / 2, GameCore.screenHeight / 30);
         if (loading) {
             FontRenderer.drawString("Loading", g, GameCore.screenWidth / 2 - FontRenderer.measureWidth("Loading") / 2, GameCore.screenHeight / 2 - FontRenderer.getLineHeight() / 2);
-            GameImage.drawImage(g, backButtonImage, 0, GameCore.screenHeight - backButtonImage.getHeight());
+            GameImage.draw(g, backButtonImage, 0, GameCore.screenHeight - backButtonImage.getHeight());
         } else if (retryPrompt) {
-            GameImage.drawImage(g, retryTextImage, GameCore.screenWidth / 2 - retryTextImage.getWidth() / 2, GameCore.screenHeight / 2 - retryTextImage.getHeight() / 2);
-            GameImage.drawImage(g, yesImage, 0, GameCore.screenHeight - yesImage.getHeight());
-            GameImage.drawImage(g, noImage, GameCore.screenWidth - noImage.getWidth(), GameCore.screenHeight - noImage.getHeight());
+            GameImage.draw(g, retryTextImage, GameCore.screenWidth / 2 - retryTextImage.getWidth() / 2, GameCore.screenHeight / 2 - retryTextImage.getHeight() / 2);
+            GameImage.draw(g, yesImage, 0, GameCore.screenHeight - yesImage.getHeight());
+            GameImage.draw(g, noImage, GameCore.screenWidth - noImage.getWidth(), GameCore.screenHeight - noImage.getHeight());
         } else if (showingScores) {
-            GameImage.drawImage(g, backButtonImage, 0, GameCore.screenHeight - backButtonImage.getHeight());
+            GameImage.draw(g, backButtonImage, 0, GameCore.screenHeight - backButtonImage.getHeight());
             for (int i = 0; i < 12; ++i) {
                 FontRenderer.drawString(String.valueOf(i + 1) + ".", g, 10, 45 + i * 20);
                 FontRenderer.drawString(names[i], g, 45, 45 + i * 20);

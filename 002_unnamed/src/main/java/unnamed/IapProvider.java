@@ -22,7 +22,7 @@ public abstract class IapProvider {
             Class.forName("javax.microedition.content.RequestListener");
             // Loaded by name so this class has no link-time dependency on the implementation; a
             // missing class, or any failure making one, becomes ClassNotFoundException.
-            Class iapClass = Class.forName("am");
+            Class iapClass = Class.forName("unnamed.TrialStoreScreen");
             return (IapProvider) iapClass.newInstance();
         }
         catch (Exception e) {

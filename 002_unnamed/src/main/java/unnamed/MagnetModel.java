@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.renderedideas.game.ModelData;
+import com.renderedideas.game.FileLoader;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.Image2D;
@@ -16,11 +16,11 @@ extends MeshModel {
     public MagnetModel(String[] paths) {
         texturePaths = paths;
         try {
-            positions = VertexData.computeScale(ModelData.readShorts("/models/objects/magnet/vertices.dat"));
-            short[] vertices = ModelData.readShorts("/models/objects/magnet/vertices.dat");
+            positions = VertexData.computeScale(FileLoader.loadShorts("/models/objects/magnet/vertices.dat"));
+            short[] vertices = FileLoader.loadShorts("/models/objects/magnet/vertices.dat");
             VertexArray vertexArray = new VertexArray(vertices.length / 3, 3, 2);
             vertexArray.set(0, vertices.length / 3, vertices);
-            byte[] normals = ModelData.readBytes("/models/objects/magnet/normals.dat");
+            byte[] normals = FileLoader.loadBytes("/models/objects/magnet/normals.dat");
             VertexArray normalArray = new VertexArray(normals.length / 3, 3, 1);
             normalArray.set(0, normals.length / 3, normals);
             short[] texCoords = this.loadTextureCoords();
@@ -37,7 +37,7 @@ extends MeshModel {
             float texScale = 1.0f / 255.0f;
             float[] texBias = null;
             buffer.setTexCoords(0, texCoordArray, texScale, texBias);
-            int[] stripLengths = ModelData.readInts("/models/objects/magnet/strip.dat");
+            int[] stripLengths = FileLoader.loadInts("/models/objects/magnet/strip.dat");
             int firstIndex = 0;
             stripIndices = new TriangleStripArray(firstIndex, stripLengths);
             appearances = new Appearance[texturePaths.length];
@@ -89,7 +89,7 @@ extends MeshModel {
 
     private short[] loadTextureCoords() {
         String path = "/models/objects/magnet/texture.dat";
-        short[] coords = ModelData.readShorts(path);
+        short[] coords = FileLoader.loadShorts(path);
         int i = 1;
         do {
             int length = coords.length;

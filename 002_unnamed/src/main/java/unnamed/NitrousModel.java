@@ -20,17 +20,17 @@ public final class NitrousModel extends MeshModel {
         this.texturePaths = texPaths;
         try {
             final float SCALE = 0.5f;
-            float[] rawPositions = VertexData.computeScale(FileLoader.readShorts("/models/objects/nitrous/vertices.dat"));
+            float[] rawPositions = VertexData.computeScale(FileLoader.loadShorts("/models/objects/nitrous/vertices.dat"));
             this.positions = TransformUtil.scaleVector(SCALE, rawPositions);
             // Per-axis scaling of 0.5, 0.6 and 1.0 keeps the full depth while shrinking width and
             // height.
             short[] scaledVerts = TransformUtil.scaleShortsPerAxis(
-                FileLoader.readShorts("/models/objects/nitrous/vertices.dat"), SCALE, 0.6f, 1.0f);
+                FileLoader.loadShorts("/models/objects/nitrous/vertices.dat"), SCALE, 0.6f, 1.0f);
             // Offset vertices by (0, 0.15, 0.8)
             short[] offsetVerts = TransformUtil.offsetShortsColor(scaledVerts, 0f, 0.15f, 0.80f);
             VertexArray va = new VertexArray(offsetVerts.length / 3, 3, 2);
             va.set(0, offsetVerts.length / 3, offsetVerts);
-            byte[] normBytes = FileLoader.readBytes("/models/objects/nitrous/normals.dat");
+            byte[] normBytes = FileLoader.loadBytes("/models/objects/nitrous/normals.dat");
             VertexArray na = new VertexArray(normBytes.length / 3, 3, 1);
             na.set(0, normBytes.length / 3, normBytes);
             short[] texNormals = loadTexCoords();
@@ -40,7 +40,7 @@ public final class NitrousModel extends MeshModel {
             vertexBuffer.setPositions(va, 2.0f / 255, new float[]{1 / 255.0f, 1 / 255.0f, 1 / 255.0f});
             vertexBuffer.setNormals(na);
             vertexBuffer.setTexCoords(0, ta, 1 / 255.0f, null);
-            stripIndices = new TriangleStripArray(0, FileLoader.readInts("/models/objects/nitrous/strip.dat"));
+            stripIndices = new TriangleStripArray(0, FileLoader.loadInts("/models/objects/nitrous/strip.dat"));
             appearances = new Appearance[this.texturePaths.length];
             for (int i = 0; i < this.texturePaths.length; i++) {
                 String texPath = this.texturePaths[i];
@@ -77,7 +77,7 @@ public final class NitrousModel extends MeshModel {
      * Inverts V as 255 - v, matching the other models' texture coordinates.
      */
     private short[] loadTexCoords() {
-        short[] uvs = FileLoader.readShorts("/models/objects/nitrous/texture.dat");
+        short[] uvs = FileLoader.loadShorts("/models/objects/nitrous/texture.dat");
         for (int i = 1; i < uvs.length; i += 2) {
             uvs[i] = (short) (255 - uvs[i]);
         }

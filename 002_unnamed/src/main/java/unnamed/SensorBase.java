@@ -9,7 +9,7 @@ public abstract class SensorBase {
     public static SensorBase create() throws ClassNotFoundException {
         try {
             Class sensorClass = Class.forName("javax.microedition.sensor.SensorManager");
-            sensorClass = Class.forName("c");
+            sensorClass = Class.forName("unnamed.AccelerometerSensor");
             return (SensorBase)sensorClass.newInstance();
         }
         catch (Exception e) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.renderedideas.game.FileLoader;
+
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.Image2D;
@@ -18,10 +20,10 @@ public final class SignalModel extends MeshModel {
     public SignalModel(String texName[]) {
         texturePaths = texName;
         try {
-            // Vertices are read twice: the scaled copy kept in vertices and the array uploaded to
+            // Vertices are read twice: the scaled copy kept in positions and the array uploaded to
             // the vertex buffer come from separate loads of the same file.
-            vertices = VertexData.computeScale(FileLoader.loadShorts("/models/objects/signal/vertices.dat"));
-            vertices = TransformUtil.scaleVector(0.6F, vertices);
+            positions = VertexData.computeScale(FileLoader.loadShorts("/models/objects/signal/vertices.dat"));
+            positions = TransformUtil.scaleVector(0.6F, positions);
             short verts[] = TransformUtil.scaleShorts(FileLoader.loadShorts("/models/objects/signal/vertices.dat"), 0.6F);
             verts = TransformUtil.offsetShortsColor(verts, 0.0F, 0.10F, 0.0F);
             // Three shorts per vertex, so a file length that is not a multiple of 3 drops the

@@ -13,7 +13,7 @@ public final class SoundManager {
 
     public static void startLevelSounds() {
         // With sound off, no map is created, so every other method returns early.
-        if (GameCore.soundMode == 0) return;
+        if (GameCore.soundVolume == 0) return;
         sounds = new ImageMap();
         // Levels add sounds cumulatively, and level 5 or above also gets coin; the effects check
         // returns before hit, skid and coin but after run and siren.
@@ -25,18 +25,18 @@ public final class SoundManager {
         } else if (GameWorld.instance.level == 3) {
             playSound(AdCodes.RUN_SOUND, 100, "/audio/run" + GameUtils.randomInt(2), -1);
             playSound(AdCodes.SIREN_SOUND, 100, "/audio/cop_siren", -1);
-            if (!GameState.instance.effectsEnabled) return;
+            if (!GameState.settings.effectsEnabled) return;
             playSound(AdCodes.HIT_SOUND, 100, "/audio/hit", 1);
         } else if (GameWorld.instance.level == 4) {
             playSound(AdCodes.RUN_SOUND, 100, "/audio/run" + GameUtils.randomInt(2), -1);
             playSound(AdCodes.SIREN_SOUND, 100, "/audio/cop_siren", -1);
-            if (!GameState.instance.effectsEnabled) return;
+            if (!GameState.settings.effectsEnabled) return;
             playSound(AdCodes.HIT_SOUND, 100, "/audio/hit", 1);
             playSound(AdCodes.SKID_SOUND, 40, "/audio/skid", 1);
         } else {
             playSound(AdCodes.RUN_SOUND, 100, "/audio/run" + GameUtils.randomInt(2), -1);
             playSound(AdCodes.SIREN_SOUND, 100, "/audio/cop_siren", -1);
-            if (!GameState.instance.effectsEnabled) return;
+            if (!GameState.settings.effectsEnabled) return;
             playSound(AdCodes.HIT_SOUND, 100, "/audio/hit", 1);
             playSound(AdCodes.SKID_SOUND, 40, "/audio/skid", 1);
             playSound(AdCodes.COIN_SOUND, 40, "/audio/coin", 1);
@@ -48,7 +48,7 @@ public final class SoundManager {
      * repeated calls do not stack.
      */
     public static void playSound(Integer id, int maxCount, String path, int loopCount) {
-        if (GameCore.soundMode == 0 || sounds == null) return;
+        if (GameCore.soundVolume == 0 || sounds == null) return;
         if (!sounds.containsKey(id)) {
             SoundPlayer snd = new SoundPlayer(path, loopCount);
             sounds.put(id, snd);
@@ -56,26 +56,26 @@ public final class SoundManager {
     }
 
     public static void stopSound(Integer id) {
-        if (GameCore.soundMode == 0 || sounds == null) return;
+        if (GameCore.soundVolume == 0 || sounds == null) return;
         // Removing before release means a second stop of the same id finds nothing.
         SoundPlayer snd = (SoundPlayer) sounds.remove(id);
         if (snd != null) snd.release();
     }
 
     public static void pauseSound(Integer id) {
-        if (GameCore.soundMode == 0 || sounds == null) return;
+        if (GameCore.soundVolume == 0 || sounds == null) return;
         SoundPlayer snd = (SoundPlayer) sounds.get(id);
         if (snd != null) snd.pause();
     }
 
     public static void resumeSound(Integer id) {
-        if (GameCore.soundMode == 0 || sounds == null) return;
+        if (GameCore.soundVolume == 0 || sounds == null) return;
         SoundPlayer snd = (SoundPlayer) sounds.get(id);
         if (snd != null) snd.resume();
     }
 
     public static void disposeSounds() {
-        if (GameCore.soundMode == 0 || sounds == null) return;
+        if (GameCore.soundVolume == 0 || sounds == null) return;
         // Releases every player and then drops the map; playSound does nothing until
         // startLevelSounds runs again.
         Object[] keys = sounds.valuesArray();

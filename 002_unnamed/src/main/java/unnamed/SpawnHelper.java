@@ -24,10 +24,10 @@ public final class SpawnHelper {
         if (effect == 201) {
             car = new TrafficCar(EntityManager.car1Model, 0, 0.08F
                     + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
-            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
-                GameState.entities.addEntity(car);
+                GameState.entityManager.addEntity(car);
             } else {
                 GameState.pendingReplace = false;
                 GameState.replaceTimer = 50;
@@ -36,10 +36,10 @@ public final class SpawnHelper {
         } else if (effect == 202) {
             car = new TrafficCar(EntityManager.car1Model, 1, 0.08F
                     + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
-            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
-                GameState.entities.addEntity(car);
+                GameState.entityManager.addEntity(car);
             } else {
                 GameState.pendingReplace = false;
                 GameState.replaceTimer = 50;
@@ -48,10 +48,10 @@ public final class SpawnHelper {
         } else if (effect == 203) {
             car = new TrafficCar(EntityManager.car1Model, 2, 0.08F
                     + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
-            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
-                GameState.entities.addEntity(car);
+                GameState.entityManager.addEntity(car);
             } else {
                 GameState.pendingReplace = false;
                 GameState.replaceTimer = 50;
@@ -60,10 +60,10 @@ public final class SpawnHelper {
         } else if (effect == 204) {
             car = new TrafficCar(EntityManager.car1Model, 3, 0.08F
                     + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
-            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
-                GameState.entities.addEntity(car);
+                GameState.entityManager.addEntity(car);
             } else {
                 GameState.pendingReplace = false;
                 GameState.replaceTimer = 50;
@@ -72,10 +72,10 @@ public final class SpawnHelper {
         } else if (effect == 205) {
             car = new TrafficCar(EntityManager.car2Model, 0, 0.08F
                     + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
-            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
-                GameState.entities.addEntity(car);
+                GameState.entityManager.addEntity(car);
             } else {
                 GameState.pendingReplace = false;
                 GameState.replaceTimer = 50;
@@ -84,10 +84,10 @@ public final class SpawnHelper {
         } else if (effect == 206) {
             car = new TrafficCar(EntityManager.car2Model, 1, 0.08F
                     + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
-            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
-                GameState.entities.addEntity(car);
+                GameState.entityManager.addEntity(car);
             } else {
                 GameState.pendingReplace = false;
                 GameState.replaceTimer = 50;
@@ -96,11 +96,11 @@ public final class SpawnHelper {
         } else if (effect == 207) {
             car = new TrafficCar(EntityManager.suv1Model, 0, 0.08F
                     + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
-            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             car.transform.postScale(1.1F, 1.0F, 1.0F);
             if (!GameState.pendingReplace) {
-                GameState.entities.addEntity(car);
+                GameState.entityManager.addEntity(car);
             } else {
                 GameState.pendingReplace = false;
                 GameState.replaceTimer = 50;
@@ -109,10 +109,10 @@ public final class SpawnHelper {
         } else if (effect == 208) {
             car = new TrafficCar(EntityManager.suv2Model, 0, 0.08F
                     + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
-            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
-                GameState.entities.addEntity(car);
+                GameState.entityManager.addEntity(car);
             } else {
                 GameState.pendingReplace = false;
                 GameState.replaceTimer = 50;
@@ -121,10 +121,10 @@ public final class SpawnHelper {
         } else if (effect == 209) {
             car = new TrafficCar(EntityManager.suv3Model, 0, 0.08F
                     + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
-            car.transform.postTranslate(laneOffset(lane), 0.15F, GameState.road.getHorizon()
+            car.transform.postTranslate(laneOffset(lane), 0.15F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
-                GameState.entities.addEntity(car);
+                GameState.entityManager.addEntity(car);
             } else {
                 GameState.pendingReplace = false;
                 GameState.replaceTimer = 50;
@@ -133,10 +133,10 @@ public final class SpawnHelper {
         } else if (effect == 210) {
             car = new TrafficCar(EntityManager.suv4Model, 0, 0.08F
                     + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
-            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
-                GameState.entities.addEntity(car);
+                GameState.entityManager.addEntity(car);
             } else {
                 GameState.pendingReplace = false;
                 GameState.replaceTimer = 50;
@@ -145,11 +145,11 @@ public final class SpawnHelper {
         } else if (effect == 211) {
             car = new TrafficCar(EntityManager.truckModel, 0, 0.08F
                     + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
-            car.transform.postTranslate(laneOffset(lane), 0.2F, GameState.road.getHorizon()
+            car.transform.postTranslate(laneOffset(lane), 0.2F, GameState.world.getHorizon()
                     - 17.0F);
             car.transform.postScale(2.3F, 1.8F, 2.3F);
             if (!GameState.pendingReplace) {
-                GameState.entities.addEntity(car);
+                GameState.entityManager.addEntity(car);
             } else {
                 GameState.pendingReplace = false;
                 GameState.replaceTimer = 50;
@@ -158,46 +158,46 @@ public final class SpawnHelper {
         } else if (effect == 223) {
             car = new TrafficCar(EntityManager.lightsModel2, 0, 0.0F, 212, lane, -1);
             car.active = false;
-            car.transform.postTranslate(0.0F, 0.0F, GameState.road.getHorizon()
+            car.transform.postTranslate(0.0F, 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             car.transform.postScale(4.5F, 7.0F, 8.0F);
-            GameState.entities.addEntity(car);
+            GameState.entityManager.addEntity(car);
         } else if (effect == 224) {
             car = new TrafficCar(EntityManager.aidModel, 0, 0.04F, effect, lane, -1);
             car.transform.postTranslate(-2.5F + lane, 0.1F,
-                    GameState.road.getHorizon() - 17.0F);
+                    GameState.world.getHorizon() - 17.0F);
             car.transform.postScale(0.3F, 0.3F, 0.3F);
-            GameState.entities.addEntity(car);
+            GameState.entityManager.addEntity(car);
         } else if (effect == 225) {
             car = new TrafficCar(EntityManager.copCarModel, 0, 0.0F, 225, lane, -1);
-            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon()
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             car.transform.postRotate(90.0F, 0.0F, 1.0F, 0.0F);
             car.transform.postScale(0.8F, 0.8F, 0.9F);
-            GameState.entities.addEntity(car);
+            GameState.entityManager.addEntity(car);
             if (!GameState.player.invincible) {
-                SoundManager.resumeSound(SoundBank.siren);
+                SoundManager.resumeSound(AdCodes.SIREN_SOUND);
             }
 
-            SoundManager.pauseSound(SoundBank.alert);
+            SoundManager.pauseSound(AdCodes.RUN_SOUND);
             ++GameState.copCount;
         } else if (effect == 226) {
             car = new AiCar(EntityManager.copCarModel, 0, 0.0F, effect, lane, -1);
-            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.road.getHorizon() - 2.0F);
+            car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon() - 2.0F);
             car.transform.postScale(0.75F, 0.75F, 0.7F);
-            GameState.entities.addEntity(car);
+            GameState.entityManager.addEntity(car);
             if (!GameState.player.invincible) {
-                SoundManager.resumeSound(SoundBank.siren);
+                SoundManager.resumeSound(AdCodes.SIREN_SOUND);
             }
 
-            SoundManager.pauseSound(SoundBank.alert);
+            SoundManager.pauseSound(AdCodes.RUN_SOUND);
             ++GameState.copCount;
         } else if (effect == 227) {
             car = new TrafficCar(EntityManager.magnetModel, 0, 0.04F, effect, lane, -1);
             car.transform.postTranslate(-2.5F + lane, 0.1F,
-                    GameState.road.getHorizon() - 17.0F);
+                    GameState.world.getHorizon() - 17.0F);
             car.transform.postScale(0.3F, 0.3F, 0.3F);
-            GameState.entities.addEntity(car);
+            GameState.entityManager.addEntity(car);
         } else if (effect == 221) {
             if (GameState.speedMultiplier < -0.7F) {
                 return;
@@ -220,10 +220,10 @@ public final class SpawnHelper {
         for (int i = 0; i < count; ++i) {
             TrafficCar coin = new TrafficCar(EntityManager.coinModel, 0, 0.04F, 222, lax, -1);
             coin.active = true;
-            coin.transform.postTranslate(-2.5F + lax, 0.1F, GameState.road.getHorizon()
+            coin.transform.postTranslate(-2.5F + lax, 0.1F, GameState.world.getHorizon()
                     - 17.0F - i);
             coin.transform.postScale(0.3F, 0.3F, 0.3F);
-            GameState.entities.addEntity(coin);
+            GameState.entityManager.addEntity(coin);
         }
 
     }

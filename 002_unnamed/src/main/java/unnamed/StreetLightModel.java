@@ -18,15 +18,15 @@ public final class StreetLightModel extends MeshModel {
         this.texturePaths = texPaths;
         try {
             final float SCALE = 0.6f;
-            float[] rawPositions = VertexData.computeScale(FileLoader.readShorts("/models/objects/street_light/vertices.dat"));
+            float[] rawPositions = VertexData.computeScale(FileLoader.loadShorts("/models/objects/street_light/vertices.dat"));
             this.positions = TransformUtil.scaleVector(SCALE, rawPositions);
             short[] scaledVerts = TransformUtil.scaleShorts(
-                FileLoader.readShorts("/models/objects/street_light/vertices.dat"), SCALE);
+                FileLoader.loadShorts("/models/objects/street_light/vertices.dat"), SCALE);
             // Offset vertices by 0.1 along the Y axis
             short[] offsetVerts = TransformUtil.offsetShortsColor(scaledVerts, 0f, 0.10f, 0f);
             VertexArray va = new VertexArray(offsetVerts.length / 3, 3, 2);
             va.set(0, offsetVerts.length / 3, offsetVerts);
-            byte[] normBytes = FileLoader.readBytes("/models/objects/street_light/normals.dat");
+            byte[] normBytes = FileLoader.loadBytes("/models/objects/street_light/normals.dat");
             VertexArray na = new VertexArray(normBytes.length / 3, 3, 1);
             na.set(0, normBytes.length / 3, normBytes);
             short[] texNormals = loadTexCoords();
@@ -36,7 +36,7 @@ public final class StreetLightModel extends MeshModel {
             vertexBuffer.setPositions(va, 2.0f / 255, new float[]{1 / 255.0f, 1 / 255.0f, 1 / 255.0f});
             vertexBuffer.setNormals(na);
             vertexBuffer.setTexCoords(0, ta, 1 / 255.0f, null);
-            stripIndices = new TriangleStripArray(0, FileLoader.readInts("/models/objects/street_light/strip.dat"));
+            stripIndices = new TriangleStripArray(0, FileLoader.loadInts("/models/objects/street_light/strip.dat"));
             // texturePaths only sets the appearance count here; no image is loaded from the paths.
             appearances = new Appearance[this.texturePaths.length];
             for (int i = 0; i < this.texturePaths.length; i++) {
@@ -67,7 +67,7 @@ public final class StreetLightModel extends MeshModel {
      * Flips V as 255 - v, the same as the other models.
      */
     private short[] loadTexCoords() {
-        short[] uvs = FileLoader.readShorts("/models/objects/street_light/texture.dat");
+        short[] uvs = FileLoader.loadShorts("/models/objects/street_light/texture.dat");
         for (int i = 1; i < uvs.length; i += 2) {
             uvs[i] = (short) (255 - uvs[i]);
         }

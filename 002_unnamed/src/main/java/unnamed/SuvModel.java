@@ -31,7 +31,7 @@ public final class SuvModel extends MeshModel {
             // texture shorts / 2.
             VertexArray va = new VertexArray(scaledVerts.length / 3, 3, 2);
             va.set(0, scaledVerts.length / 3, scaledVerts);
-            byte[] normBytes = FileLoader.readBytesOfLength("/models/suv4/normals.dat", 1530);
+            byte[] normBytes = FileLoader.loadBytes("/models/suv4/normals.dat", 1530);
             VertexArray na = new VertexArray(normBytes.length / 3, 3, 1);
             na.set(0, normBytes.length / 3, normBytes);
             short[] texNormals = loadTexCoords();
@@ -45,13 +45,13 @@ public final class SuvModel extends MeshModel {
             vertexBuffer.setTexCoords(0, ta, 1 / 255.0f, null);
             // The 170 ints are passed as strip lengths to TriangleStripArray, with vertex indices
             // starting at 0.
-            stripIndices = new TriangleStripArray(0, FileLoader.readIntsOfLength("/models/suv4/strip.dat", 170));
+            stripIndices = new TriangleStripArray(0, FileLoader.loadInts("/models/suv4/strip.dat", 170));
             // Errors inside this loop are caught below, leaving later appearance slots null.
             appearances = new Appearance[this.texturePaths.length];
             for (int i = 0; i < this.texturePaths.length; i++) {
                 GameImage gi = new GameImage(this.texturePaths[i]);
                 Image2D texImg = new Image2D(99, gi.getWidth(), gi.getHeight());
-                texImg.set(0, 0, gi.getWidth(), gi.getHeight(), GameImage.getPixelBytes(gi));
+                texImg.set(0, 0, gi.getWidth(), gi.getHeight(), GameImage.getPixels(gi));
                 Texture2D tex = new Texture2D(texImg);
                 tex.setFiltering(208, 210);
                 tex.setWrapping(240, 240);
@@ -80,7 +80,7 @@ public final class SuvModel extends MeshModel {
      * up.
      */
     private short[] loadTexCoords() {
-        short[] uvs = FileLoader.readShortsOfLength("/models/suv4/texture.dat", 1020);
+        short[] uvs = FileLoader.loadShorts("/models/suv4/texture.dat", 1020);
         for (int i = 1; i < uvs.length; i += 2) {
             uvs[i] = (short) (255 - uvs[i]);
         }
@@ -88,6 +88,6 @@ public final class SuvModel extends MeshModel {
     }
 
     private static short[] loadVertices() {
-        return FileLoader.readShortsOfLength("/models/suv4/vertices.dat", 1530);
+        return FileLoader.loadShorts("/models/suv4/vertices.dat", 1530);
     }
 }

@@ -25,7 +25,7 @@ public final class SuvModel3 extends MeshModel {
             sps.set(0, sv.length / 3, sv);
             // 1638 values means 546 vertices × 3, matching vertices.dat. The 1092 for texture.dat
             // is 546 × 2.
-            byte sn[] = FileLoader.readBytes("/models/suv1/normals.dat", 1638);
+            byte sn[] = FileLoader.loadBytes("/models/suv1/normals.dat", 1638);
             VertexArray sns = new VertexArray(sn.length / 3, 3, 1);
             sns.set(0, sn.length / 3, sn);
             short stc[] = loadTexCoords();
@@ -38,7 +38,7 @@ public final class SuvModel3 extends MeshModel {
             vertexBuffer.setNormals(sns);
             // A 1/255 scale maps a texture value of 255 to 1.0.
             vertexBuffer.setTexCoords(0, stca, 0.003921569f, null);           
-            stripIndices = new TriangleStripArray(0, FileLoader.readInts("/models/suv1/strip.dat", 182));
+            stripIndices = new TriangleStripArray(0, FileLoader.loadInts("/models/suv1/strip.dat", 182));
             appearances = new Appearance[texturePaths.length];
             // Each texture path gets one appearance at the same index, all with identical material
             // and culling settings.
@@ -72,7 +72,7 @@ public final class SuvModel3 extends MeshModel {
     }
 
     private short[] loadTexCoords() {
-        short a[] = FileLoader.readShorts("/models/suv1/texture.dat",1092);
+        short a[] = FileLoader.loadShorts("/models/suv1/texture.dat",1092);
         //flip the v coordinate
         for (int i = 1; i < a.length; i += 2) {
             // v becomes 255 - v, flipping the image vertically: 40 becomes 215.
@@ -83,6 +83,6 @@ public final class SuvModel3 extends MeshModel {
     }
 
     private static short[] loadVertices() {
-        return FileLoader.readShorts("/models/suv1/vertices.dat",1638);
+        return FileLoader.loadShorts("/models/suv1/vertices.dat",1638);
     }
 }

@@ -49,9 +49,9 @@ public class TrafficCar {
 		this.appearanceIndex = (byte) appearanceIndex;
 		this.speed = speed;
 		
-		if (this.speed < GameState.minSpeed) {
+		if (this.speed < GameState.speedMultiplier) {
 			// Any speed below the minimum becomes half the minimum instead.
-			this.speed = GameState.minSpeed / 2;
+			this.speed = GameState.speedMultiplier / 2;
 		}
 	      
 		this.active = true;
@@ -71,12 +71,12 @@ public class TrafficCar {
 	      
 	    // A difficulty of -1 never allows lane changes; otherwise the chance is difficulty
 	    // percent.
-	    if ((this.difficulty != -1) && (this.difficulty > GameUtils.random(100))) {
+	    if ((this.difficulty != -1) && (this.difficulty > GameUtils.randomInt(100))) {
 	         this.canChangeLanes = true;
 	         // Higher difficulty checks more often, e.g. 50 gives a 500 ms interval; difficulty 0
 	         // never reaches this division.
 	         this.changeInterval = (25000 / this.difficulty);
-	         this.changeDelay = (12 + GameUtils.random(9));
+	         this.changeDelay = (12 + GameUtils.randomInt(9));
 		} else {
 			this.canChangeLanes = false;
 		}
@@ -145,7 +145,7 @@ public class TrafficCar {
 			if ((!this.hasScored) && (TransformUtil.getTranslationZ(this.transform) + 2.0F > GameState.world.getRoadEnd()) && (this.difficulty != -1)) {
 				// Points come from the minimum speed and are rounded down to a multiple of 5, e.g.
 				// 37 becomes 35.
-				int points = (int) (-GameState.minSpeed * 20.0F);
+				int points = (int) (-GameState.speedMultiplier * 20.0F);
 				int roundedPoints = points - points % 5;
 				GameWorld.hud.texts.addElement(new VertexData(String.valueOf(roundedPoints), 10 + this.lane * 50, GameCore.screenHeight - GameCore.screenHeight / 5, GameCore.screenHeight - GameCore.screenHeight * 2 / 6, 2));
 				GameState.score += roundedPoints;
@@ -163,7 +163,7 @@ public class TrafficCar {
 	                     this.laneProgress = 0.0F;
 	                     this.targetLane = i;
 
-	                     if (this.difficulty / 2 > GameUtils.random(100)) {
+	                     if (this.difficulty / 2 > GameUtils.randomInt(100)) {
 	                        this.canChangeLanes = true;
 	                     } else {
 	                        this.canChangeLanes = false;
@@ -182,8 +182,8 @@ public class TrafficCar {
 	         }
 	         if (this.laneState == 502) {
 	            if ((this.canChangeLanes) && (System.currentTimeMillis() - this.lastCheckTime > this.changeInterval)) {
-	               if ((50 > GameUtils.random(100)) && (TransformUtil.getTranslationZ(this.transform) + this.changeDelay > GameState.world.getRoadEnd())) {
-	                  int targetLane = 1 + GameUtils.random(4); int dl;
+	               if ((50 > GameUtils.randomInt(100)) && (TransformUtil.getTranslationZ(this.transform) + this.changeDelay > GameState.world.getRoadEnd())) {
+	                  int targetLane = 1 + GameUtils.randomInt(4); int dl;
 	                  // dl is one lane from the current lane toward the random target, so changes
 	                  // move a single lane at a time.
 	                  if ((this.lane != targetLane) && (!GameState.entityManager.isLaneBlocked(dl = this.lane - (this.lane - targetLane) / Math.abs(this.lane - targetLane), this))) {
@@ -191,7 +191,7 @@ public class TrafficCar {
 	                     this.laneChangeTime = System.currentTimeMillis();
 	                     this.laneProgress = 0.0F;
 	                     this.targetLane = dl;
-	                     if (this.difficulty / 2 > GameUtils.random(100)) {
+	                     if (this.difficulty / 2 > GameUtils.randomInt(100)) {
 	                        this.canChangeLanes = true;
 	                     } else {
 	                        this.canChangeLanes = false;

@@ -23,7 +23,7 @@ public final class TreeModel extends MeshModel {
             sps.set(0, sv.length / 3, sv);
             // 936 values means 312 vertices × 3, matching vertices.dat. The 624 for texture.dat is
             // 312 × 2.
-            byte sn[] = FileLoader.readBytes("/models/objects/tree/normals.dat", 936);
+            byte sn[] = FileLoader.loadBytes("/models/objects/tree/normals.dat", 936);
             VertexArray sns = new VertexArray(sn.length / 3, 3, 1);
             sns.set(0, sn.length / 3, sn);
             short stc[] = loadTexCoords();
@@ -36,7 +36,7 @@ public final class TreeModel extends MeshModel {
             vertexBuffer.setNormals(sns);
             // A 1/255 scale maps a texture value of 255 to 1.0.
             vertexBuffer.setTexCoords(0, stca, 0.003921569f, null);           
-            stripIndices = new TriangleStripArray(0, FileLoader.readInts("/models/objects/tree/strip.dat", 104));
+            stripIndices = new TriangleStripArray(0, FileLoader.loadInts("/models/objects/tree/strip.dat", 104));
             appearances = new Appearance[texturePaths.length];
             for (int a = 0; a < texturePaths.length; a++) {
                 String txpath = texturePaths[a];
@@ -68,7 +68,7 @@ public final class TreeModel extends MeshModel {
     }
 
     private short[] loadTexCoords() {
-        short a[] = FileLoader.readShorts("/models/objects/tree/texture.dat",624);
+        short a[] = FileLoader.loadShorts("/models/objects/tree/texture.dat",624);
         //flip the v coordinate
         for (int i = 1; i < a.length; i += 2) {
             // v becomes 255 - v, flipping the image vertically: 40 becomes 215.
@@ -79,7 +79,7 @@ public final class TreeModel extends MeshModel {
     }
 
     private static short[] loadVertices() {
-        return FileLoader.readShorts("/models/objects/tree/vertices.dat",936);
+        return FileLoader.loadShorts("/models/objects/tree/vertices.dat",936);
     }
    
 }

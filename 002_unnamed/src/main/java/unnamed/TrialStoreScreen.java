@@ -74,13 +74,13 @@ public class TrialStoreScreen extends IapProvider implements NPayListener, Runna
         } catch (Exception e) {
         }
 
-        if (PrefStore.get("timeRemaining") == null) {
-            PrefStore.set("timeRemaining", this.trialSecondsLeft + "");
-            PrefStore.set("bought", GameMIDlet.bought + "");
+        if (PrefStore.getString("timeRemaining") == null) {
+            PrefStore.setString("timeRemaining", this.trialSecondsLeft + "");
+            PrefStore.setString("bought", GameMIDlet.bought + "");
         }
 
-        this.trialSecondsLeft = Integer.parseInt(PrefStore.get("timeRemaining"));
-        GameMIDlet.bought = PrefStore.get("bought").equals("true");
+        this.trialSecondsLeft = Integer.parseInt(PrefStore.getString("timeRemaining"));
+        GameMIDlet.bought = PrefStore.getString("bought").equals("true");
         if (!GameMIDlet.bought) {
             this.titleItem = new StringItem("", this.midlet.getAppProperty("MIDlet-Name") + "\n", 0);
             this.titleItem.setFont(Font.getFont(0, 1, 16));
@@ -108,7 +108,23 @@ public class TrialStoreScreen extends IapProvider implements NPayListener, Runna
             this.screen.append(this.tryItem);
             this.screen.append(this.adItem);
             this.screen.append(this.exitItem);
+            this.showCommands(new Command[]{this.buyCommand, this.tryCommand, this.downloadCommand, this.exitCommand});
+            this.midlet.display.setCurrent(this.screen);
         }
+    }
+
+    // The items' commands are also put on the form, for phones that cannot select a form item.
+    private void showCommands(Command[] commands) {
+        Command[] all = {this.buyCommand, this.tryCommand, this.exitCommand, this.downloadCommand, this.buy10kCommand, this.buy25kCommand, this.buy50kCommand, this.backCommand};
+        for (int i = 0; i < all.length; i++) {
+            if (all[i] != null) {
+                this.screen.removeCommand(all[i]);
+            }
+        }
+        for (int i = 0; i < commands.length; i++) {
+            this.screen.addCommand(commands[i]);
+        }
+        this.screen.setCommandListener(this);
     }
 
     public void commandAction(Command command, Displayable displayable) {
@@ -151,7 +167,7 @@ public class TrialStoreScreen extends IapProvider implements NPayListener, Runna
         do {
             GameUtils.sleep(1000);
             --this.trialSecondsLeft;
-            PrefStore.set("timeRemaining", this.trialSecondsLeft + "");
+            PrefStore.setString("timeRemaining", this.trialSecondsLeft + "");
         } while (this.trialSecondsLeft > 0);
 
         System.out.println("ended");
@@ -164,6 +180,7 @@ public class TrialStoreScreen extends IapProvider implements NPayListener, Runna
             this.screen.append(this.buyItem);
             this.screen.append(this.adItem);
             this.screen.append(this.exitItem);
+            this.showCommands(new Command[]{this.buyCommand, this.downloadCommand, this.exitCommand});
         }
 
         this.midlet.display.setCurrent(this.screen);
@@ -185,7 +202,7 @@ public class TrialStoreScreen extends IapProvider implements NPayListener, Runna
                 byte[] bytes;
                 if (data.getProductId().equals(this.productFull)) {
                     GameMIDlet.bought = true;
-                    PrefStore.set("bought", "true");
+                    PrefStore.setString("bought", "true");
                     store = null;
 
                     try {
@@ -218,19 +235,19 @@ public class TrialStoreScreen extends IapProvider implements NPayListener, Runna
 
                     }
                 } else if (data.getProductId().equals(this.productCoins10k)) {
-                    int coins = Integer.parseInt(PrefStore.get("totalCoins"));
+                    int coins = Integer.parseInt(PrefStore.getString("totalCoins"));
                     coins += 10000;
-                    PrefStore.set("totalCoins", coins + "");
+                    PrefStore.setString("totalCoins", coins + "");
                     GameCore.coins = coins;
                 } else if (data.getProductId().equals(this.productCoins25k)) {
-                    int coins = Integer.parseInt(PrefStore.get("totalCoins"));
+                    int coins = Integer.parseInt(PrefStore.getString("totalCoins"));
                     coins += 25000;
-                    PrefStore.set("totalCoins", coins + "");
+                    PrefStore.setString("totalCoins", coins + "");
                     GameCore.coins = coins;
                 } else if (data.getProductId().equals(this.productCoins50k)) {
-                    int coins = Integer.parseInt(PrefStore.get("totalCoins"));
+                    int coins = Integer.parseInt(PrefStore.getString("totalCoins"));
                     coins += 50000;
-                    PrefStore.set("totalCoins", coins + "");
+                    PrefStore.setString("totalCoins", coins + "");
                     GameCore.coins = coins;
                 }
             }
@@ -246,6 +263,10 @@ public class TrialStoreScreen extends IapProvider implements NPayListener, Runna
             System.out.println("Product data is null");
         }
 
+    }
+
+    public void restorableProductsReceived(ProductData[] products) {
+        this.waitForManager();
     }
 
     public final void stop() {
@@ -301,7 +322,7 @@ public class TrialStoreScreen extends IapProvider implements NPayListener, Runna
     public final void start2() {
         this.coinsTitleItem = new StringItem("", "Buy Coins\n", 0);
         this.coinsTitleItem.setFont(Font.getFont(0, 1, 16));
-        this.balanceItem = new StringItem(null, "You have " + PrefStore.get("totalCoins") + " coins", 0);
+        this.balanceItem = new StringItem(null, "You have " + PrefStore.getString("totalCoins") + " coins", 0);
         this.buy10kItem = new StringItem(null, "Buy 10000 coins", 2);
         this.buy25kItem = new StringItem(null, "Buy 25000 coins", 2);
         this.buy50kItem = new StringItem(null, "Buy 50000 coins", 2);
@@ -330,6 +351,7 @@ public class TrialStoreScreen extends IapProvider implements NPayListener, Runna
         this.screen.append(this.buy25kItem);
         this.screen.append(this.buy50kItem);
         this.screen.append(this.backItem);
+        this.showCommands(new Command[]{this.buy10kCommand, this.buy25kCommand, this.buy50kCommand, this.backCommand});
         this.midlet.gameCanvas.hideNotify();
         this.midlet.display.setCurrent(this.screen);
     }

@@ -54,7 +54,7 @@ public final class TruckModel extends MeshModel
             // range, so 255 lands on the far edge.
             vertexBuffer.setTexCoords(0, tcarray, 1.0f / 255, null);
 
-            stripIndices = new TriangleStripArray(0, FileLoader.loadIntArray("/models/player/truck/strip.dat"));
+            stripIndices = new TriangleStripArray(0, FileLoader.loadInts("/models/player/truck/strip.dat"));
 
             // There is one appearance per texture path, and every one of them shares the same
             // vertex buffer and strip indices.

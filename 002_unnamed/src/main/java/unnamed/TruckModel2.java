@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.renderedideas.game.GameImage;
-import com.renderedideas.game.ModelData;
+import com.renderedideas.game.FileLoader;
 import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Material;
@@ -23,7 +23,7 @@ extends MeshModel {
             vertexArray.set(0, vertices.length / 3, vertices);
             String normalsPath = "/models/truck/normals.dat";
             int normalsCount = 2772;
-            byte[] normals = ModelData.readBytes(normalsPath, normalsCount);
+            byte[] normals = FileLoader.loadBytes(normalsPath, normalsCount);
             VertexArray normalArray = new VertexArray(normals.length / 3, 3, 1);
             normalArray.set(0, normals.length / 3, normals);
             short[] texCoords = this.loadTextureCoords();
@@ -42,7 +42,7 @@ extends MeshModel {
             buffer.setTexCoords(0, texCoordArray, texScale, texBias);
             String stripPath = "/models/truck/strip.dat";
             int stripCount = 308;
-            int[] stripLengths = ModelData.readInts(stripPath, stripCount);
+            int[] stripLengths = FileLoader.loadInts(stripPath, stripCount);
             int firstIndex = 0;
             stripIndices = new TriangleStripArray(firstIndex, stripLengths);
             appearances = new Appearance[texturePaths.length];
@@ -59,7 +59,7 @@ extends MeshModel {
                 int offsetY = 0;
                 int regionWidth = textureImage.getWidth();
                 int regionHeight = textureImage.getHeight();
-                byte[] pixels = GameImage.getPixelData(textureImage);
+                byte[] pixels = GameImage.getPixels(textureImage);
                 image2D.set(offsetX, offsetY, regionWidth, regionHeight, pixels);
                 texture2D = new Texture2D(image2D);
                 int levelFilter = 208;
@@ -105,7 +105,7 @@ extends MeshModel {
     private short[] loadTextureCoords() {
         String path = "/models/truck/texture.dat";
         int count = 1848;
-        short[] coords = ModelData.readShorts(path, count);
+        short[] coords = FileLoader.loadShorts(path, count);
         int i = 1;
         do {
             int length = coords.length;
@@ -119,6 +119,6 @@ extends MeshModel {
     private static short[] loadVertices() {
         String path = "/models/truck/vertices.dat";
         int count = 2772;
-        return ModelData.readShorts(path, count);
+        return FileLoader.loadShorts(path, count);
     }
 }
