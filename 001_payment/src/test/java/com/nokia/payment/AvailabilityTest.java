@@ -16,6 +16,7 @@ import javax.microedition.content.Registry;
 import org.junit.After;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
 
 public class AvailabilityTest {
     private static final String INSTALLER =
@@ -41,9 +42,11 @@ public class AvailabilityTest {
     public void setupRegistersTheCallbackOpensTheInstallerAndStopsPurchases() throws Exception {
         final CountDownLatch requested = new CountDownLatch(1);
         // MicroEmulator reports a platform request as an info message naming the URL.
-        Message.addListener((level, title, text, throwable) -> {
-            if (text.endsWith(" " + INSTALLER)) {
-                requested.countDown();
+        Message.addListener(new MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable throwable) {
+                if (text.endsWith(" " + INSTALLER)) {
+                    requested.countDown();
+                }
             }
         });
         NPayManager manager = new NPayManager(TestMidlet.get());
