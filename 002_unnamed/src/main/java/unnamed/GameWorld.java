@@ -154,7 +154,8 @@ final class GameWorld extends GameScreen implements Runnable {
         }
     }
 
-    private void changeLane(int step) {
+    // Input threads call this; synchronized with update, whose move along z would otherwise write back an old x.
+    private synchronized void changeLane(int step) {
         int target = lane + step;
         if (target < 1 || target > 4) {
             return;

@@ -13,11 +13,18 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -29,7 +36,7 @@ import com.sun.net.httpserver.HttpServer;
  * <ul>
  * <li>scores.example/scores/...?name=N&amp;score=S keeps the score and answers the 30 best as
  * "name|score|" (missing places "-|0|") then the submitter's "rank|"; no name or no number: 400.</li>
- * <li>ads.example/ad?appId=A&amp;w=W&amp;h=H answers a blank GIF of W x H (default 240 x 320) with
+ * <li>ads.example/ad?appId=A&amp;w=W&amp;h=H answers a blank two-frame GIF of W x H (default 240 x 320) with
  * the header X-Ad-Link; an empty app id, or one not in the system property ads.appIds
  * (comma-separated) when that is set, gets 404.</li>
  * <li>studio.example/feedback.php keeps and prints a POST body.</li>
@@ -173,13 +180,34 @@ public class WebServices {
         }
     }
 
-    // A one-colour (light grey) picture: the placeholder ad art.
+    // The placeholder ad art: two blank frames of half a second each, light grey then white.
     private static byte[] blankGif(int width, int height) throws IOException {
-        byte[] grey = {(byte) 0xc0, (byte) 0xc0};
-        IndexColorModel colours = new IndexColorModel(1, 2, grey, grey, grey);
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_BINARY, colours);
+        byte[] shades = {(byte) 0xc0, (byte) 0xff};
+        IndexColorModel colours = new IndexColorModel(1, 2, shades, shades, shades);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "gif", out);
+        ImageOutputStream stream = ImageIO.createImageOutputStream(out);
+        ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("gif").next();
+        writer.setOutput(stream);
+        writer.prepareWriteSequence(null);
+        for (int colour = 0; colour < 2; colour++) {
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_BINARY, colours);
+            int[] pixels = new int[width * height];
+            Arrays.fill(pixels, colour);
+            image.getRaster().setSamples(0, 0, width, height, 0, pixels);
+            IIOMetadata metadata = writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), null);
+            IIOMetadataNode tree = (IIOMetadataNode) metadata.getAsTree("javax_imageio_gif_image_1.0");
+            IIOMetadataNode control = new IIOMetadataNode("GraphicControlExtension");
+            control.setAttribute("disposalMethod", "none");
+            control.setAttribute("userInputFlag", "FALSE");
+            control.setAttribute("transparentColorFlag", "FALSE");
+            control.setAttribute("delayTime", "50");
+            control.setAttribute("transparentColorIndex", "0");
+            tree.appendChild(control);
+            metadata.setFromTree("javax_imageio_gif_image_1.0", tree);
+            writer.writeToSequence(new IIOImage(image, null, metadata), null);
+        }
+        writer.endWriteSequence();
+        stream.close();
         return out.toByteArray();
     }
 
