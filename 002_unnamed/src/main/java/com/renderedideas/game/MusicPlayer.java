@@ -1,76 +1,53 @@
 package com.renderedideas.game;
 
-import javax.microedition.media.Manager;
-import javax.microedition.media.Player;
-
 /**
- * Background music played on its own thread. The player is made on the first start, and made again
- * by a start after release. A start still pending when pause or release is called is dropped.
- * Media errors are swallowed: without a player every method does nothing.
+ * Background music played on its own thread. The sound is made on the first start, and made again
+ * by a start after release; without it every method does nothing.
  */
 public class MusicPlayer {
     private String path;
     private int loopCount;
-    private Player player;
-    private int startCount;
+    private SoundPlayer sound;
 
     public MusicPlayer(String path, int loopCount) {
         this.path = path;
         this.loopCount = loopCount;
     }
 
-    public synchronized Thread startThread() {
-        final int start = ++startCount;
+    public Thread startThread() {
         Thread thread = new Thread() {
             public void run() {
-                play(start);
+                play();
             }
         };
         thread.start();
         return thread;
     }
 
+    private synchronized void play() {
+        if (sound == null) {
+            sound = new SoundPlayer(path, loopCount);
+        } else {
+            sound.resume();
+        }
+    }
+
     public synchronized void pause() {
-        startCount++;
-        try {
-            if (player != null) {
-                player.stop();
-            }
-        } catch (Exception e) {
+        if (sound != null) {
+            sound.pause();
         }
     }
 
     public synchronized void resume() {
-        try {
-            if (player != null) {
-                player.start();
-            }
-        } catch (Exception e) {
+        if (sound != null) {
+            sound.resume();
         }
     }
 
     public synchronized void release() {
-        startCount++;
-        if (player != null) {
-            player.close();
-            player = null;
-        }
-    }
-
-    private synchronized void play(int start) {
-        if (start != startCount) {
-            return;
-        }
-        try {
-            if (player == null) {
-                player = Manager.createPlayer(getClass().getResourceAsStream(path), "audio/x-wav");
-                player.realize();
-                player.prefetch();
-                player.setLoopCount(loopCount);
-            }
-            player.start();
-        } catch (Exception e) {
-            release();
+        if (sound != null) {
+            sound.release();
+            sound = null;
         }
     }
 }
