@@ -11,7 +11,6 @@ import javax.microedition.midlet.MIDlet;
  * Fetches one ad from the ad server, decodes its GIF frames and keeps the link it opens.
  */
 final class AdLoader {
-    private MIDlet midlet;
     private String appId;
     private int width;
     private int height;
@@ -22,7 +21,6 @@ final class AdLoader {
     GifDecoder frames;
 
     AdLoader(MIDlet midlet, String appId, int width, int height, Object config) {
-        this.midlet = midlet;
         this.appId = appId;
         this.width = width;
         this.height = height;

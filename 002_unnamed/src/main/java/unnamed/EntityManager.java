@@ -291,15 +291,14 @@ public final class EntityManager {
 	
 	/**
 	 * Returns the speed of the first active car in the lane found ahead within the given distance,
-	 * or -1 when there is none. check_car itself is skipped: a model of no length (the zero-filled
-	 * model data) would otherwise find itself ahead.
+	 * or -1 when there is none.
 	 */
 	final float gapAhead(TrafficCar check_car, float ahead) {
 		int lane = check_car.lane;
 		for (int i = 0; i < entities.size(); i++) {
 			TrafficCar car = (TrafficCar) entities.elementAt(i);
 			
-			if (((car.lane == lane) || (car.targetLane == lane)) && (car.active) && (car != check_car)) {
+			if (((car.lane == lane) || (car.targetLane == lane)) && (car.active)) {
 				float to = TransformUtil.getTranslationZ(car.transform) + (car.model.positions[2] / 2);
                 float zgap = TransformUtil.getTranslationZ(check_car.transform) - (check_car.model.positions[2] / 2);
                 

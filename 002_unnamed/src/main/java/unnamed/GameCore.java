@@ -96,7 +96,8 @@ public final class GameCore implements Runnable {
     public final void run() {
         GameMIDlet midlet = GameMIDlet.instance;
         Vector ads = AdCanvas.getAds(midlet, midlet.getAppProperty("Ad-App-Id"));
-        if (ads == null) {
+        // once the trial is over (not bought), its form stays: no ad over it and no way back to the game
+        if (ads == null || iapEnabled && !GameMIDlet.bought && Integer.parseInt(PrefStore.getString("timeRemaining")) <= 0) {
             return;
         }
         AdCanvas canvas = AdCanvas.getInstance();
@@ -105,7 +106,9 @@ public final class GameCore implements Runnable {
         canvas.setCommandListener(canvas);
         midlet.display.setCurrent(canvas);
         canvas.run();
-        midlet.display.setCurrent(midlet.gameCanvas);
+        if (!iapEnabled || GameMIDlet.bought || Integer.parseInt(PrefStore.getString("timeRemaining")) > 0) {
+            midlet.display.setCurrent(midlet.gameCanvas);
+        }
     }
 
     final void setScreen(GameScreen screen) {

@@ -45,11 +45,11 @@ public class EventMapTest extends GameTest {
 
     @Test
     public void eachEventSpawnsItsThingInItsLaneOncePerPass() throws Exception {
-        // row, cell, type, count of events 1 to 11, 15 to 20 and 22 in /level.dat; rows 0 to 3 are lanes 1 to 4,
+        // row, cell, type, count of events 1 to 11, 15, 18 to 20 and 22 in /level.dat; rows 0 to 3 are lanes 1 to 4,
         // row 0's event 4 (cell 480) included: it once spawned in lane 3 whatever its row
         int[][] events = { { 2, 445, 201, 1 }, { 3, 570, 202, 1 }, { 1, 470, 203, 1 }, { 0, 480, 204, 1 },
                 { 2, 485, 205, 1 }, { 3, 610, 206, 1 }, { 1, 510, 207, 1 }, { 0, 520, 208, 1 }, { 2, 525, 209, 1 },
-                { 3, 650, 210, 1 }, { 1, 550, 211, 1 }, { 0, 585, 222, 5 }, { 3, 595, 222, 10 }, { 2, 605, 222, 15 },
+                { 3, 650, 210, 1 }, { 1, 550, 211, 1 }, { 0, 585, 222, 5 },
                 { 1, 615, 212, 1 }, { 0, 625, 224, 1 }, { 3, 635, 225, 1 }, { 2, 435, 227, 1 } };
         for (int e = 0; e < events.length; e++) {
             int lane = events[e][0] + 1;

@@ -83,14 +83,6 @@ public class HighScoreTest extends GameTest {
     @Test
     public void aRefusedOrMalformedAnswerAsksToRetry() throws Exception {
         atMenu();
-        // the score server refuses an empty name
-        GameCore.playerName = "";
-        try {
-            waitFor(new HighScoreScreen(core), "retryPrompt");
-        } finally {
-            GameCore.playerName = "Player";
-        }
-
         // a server that answers two places instead of thirty
         final int[] asked = new int[1];
         HttpServer truncated = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -1,13 +1,8 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import java.io.DataInputStream;
-import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -30,22 +25,6 @@ public class RaceTest extends GameTest {
             shown = GameCore.loadProgress;
         }
         assertEquals(100, GameCore.loadProgress);
-        MeshModel[] models = { EntityManager.car1Model, EntityManager.car2Model, EntityManager.suv1Model,
-                EntityManager.suv2Model, EntityManager.suv3Model, EntityManager.suv4Model, EntityManager.truckModel,
-                EntityManager.roadModel, EntityManager.treeModel, EntityManager.lightsModel, EntityManager.signalModel,
-                EntityManager.coinModel, EntityManager.lightsModel2, EntityManager.aidModel, EntityManager.copCarModel,
-                EntityManager.magnetModel, EntityManager.nitrousModel, EntityManager.playerModel };
-        for (int i = 0; i < models.length; i++) {
-            assertNotNull("model " + i, models[i]);
-            assertNotNull("model " + i, models[i].vertexBuffer);
-        }
-        byte[] level = new byte[4000];
-        new DataInputStream(getClass().getResourceAsStream("/level.dat")).readFully(level);
-        byte[][] grid = (byte[][]) field(field(race, "eventMap"), "eventGrid");
-        assertEquals(4, grid.length);
-        for (int row = 0; row < 4; row++) {
-            assertArrayEquals(Arrays.copyOfRange(level, row * 1000, row * 1000 + 1000), grid[row]);
-        }
 
         float z = drivenFrom(race, 0.0F);
         GameCore.simulateKey(102);

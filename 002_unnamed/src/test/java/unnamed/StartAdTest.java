@@ -28,7 +28,7 @@ import com.renderedideas.game.GameCanvas;
 
 public class StartAdTest extends GameTest {
     // the link the ad stand-in sends with the game's Ad-App-Id
-    private static final String LINK = "http://ads.example/click?appId=highway-race";
+    private static final String LINK = "http://ads.example/click?appId=racing-game";
 
     @Test
     public void startAdAnimatesOverTheLogoAndOpenAsksForItsLinkThenTheGameGoesOn() throws Exception {
@@ -56,12 +56,12 @@ public class StartAdTest extends GameTest {
     public void fireClosesTheAdAndRightThenFireOpensIt() throws Exception {
         AtomicInteger requests = platformRequestsOf(LINK);
         AdCanvas ad = AdCanvas.getInstance();
-        assertNotNull(AdCanvas.getAds(midlet, "highway-race"));
+        assertNotNull(AdCanvas.getAds(midlet, "racing-game"));
         assertTrue(AdCanvas.done);
         ad.keyPressed(ad.getKeyCode(Canvas.FIRE));
         assertFalse(AdCanvas.done);
 
-        assertNotNull(AdCanvas.getAds(midlet, "highway-race"));
+        assertNotNull(AdCanvas.getAds(midlet, "racing-game"));
         ad.keyPressed(ad.getKeyCode(Canvas.RIGHT));
         ad.keyPressed(ad.getKeyCode(Canvas.FIRE));
         assertFalse(AdCanvas.done);

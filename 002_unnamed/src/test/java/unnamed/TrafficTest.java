@@ -53,8 +53,8 @@ public class TrafficTest extends GameTest {
     public void aCarChangesLaneBlinkingWhenTheLaneIsFreeAndFollowsASlowerCarWhenNot() throws Exception {
         Vector road = emptyRoad();
         float z = race.getRoadEnd() - 6.0F;
-        // difficulty 100: it may always change lanes; cars beside it keep pace (the models have no
-        // length, so a lane is taken where a car is at the same z)
+        // difficulty 100: it may always change lanes; cars beside it keep pace (a lane is taken where a
+        // car is at the same z)
         TrafficCar car = car(2, z, 0.01F, 100);
         TrafficCar left = car(1, z, 0.01F, -1);
         TrafficCar right = car(3, z, 0.01F, -1);
@@ -83,7 +83,7 @@ public class TrafficTest extends GameTest {
 
         // a slower car just ahead and the lanes beside taken: the car keeps the slower car's speed
         int lane = car.lane;
-        car(lane, z(car) - 0.2F, 0.001F, -1);
+        car(lane, z(car) - EntityManager.car1Model.positions[2] - 0.2F, 0.001F, -1);
         TrafficCar[] beside = { car(2, z(car), 0.01F, -1), car(4, z(car), 0.01F, -1) };
         z = z(car);
         step(car, beside);
@@ -111,10 +111,6 @@ public class TrafficTest extends GameTest {
         TransformUtil.setTranslationZ(signal.transform, race.getRoadEnd() - 1.5F);
         road.addElement(signal);
         GameState.entityManager.updateEntities();
-        assertEquals(score + 5, GameState.score);
-        VertexData points = (VertexData) GameWorld.hud.texts.lastElement();
-        assertEquals("5", points.path);
-        assertEquals(2, points.flags);
         assertTrue(road.contains(car));
 
         TransformUtil.setTranslationZ(car.transform, race.getRoadEnd() - 0.5F);

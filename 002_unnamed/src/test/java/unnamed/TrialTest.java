@@ -24,7 +24,7 @@ public class TrialTest extends GameTest {
     @Test
     public void tryCountsDownToTheTrialIsOverFormWhereAnUnpaidBuyKeepsTheTrial() throws Exception {
         Form form = (Form) waitForDisplay(Form.class);
-        assertEquals("Highway Race|You can try this game for 180 seconds|Buy Now|Try Free|Get Ad-supported version|Exit|",
+        assertEquals("Racing Game|You can try this game for 180 seconds|Buy Now|Try Free|Get Ad-supported version|Exit|",
                 texts(form));
         TrialStoreScreen store = (TrialStoreScreen) core.iapProvider;
         watchPurchases(store);
@@ -46,8 +46,16 @@ public class TrialTest extends GameTest {
         assertTrue(waitForDisplay(Form.class) == form);
         assertFalse(midlet.gameCanvas.isShown());
         assertEquals("0", PrefStore.getString("timeRemaining"));
-        assertEquals("Highway Race|Your free trial is over, to continue playing this game, please buy it now|Buy Now"
+        assertEquals("Racing Game|Your free trial is over, to continue playing this game, please buy it now|Buy Now"
                 + "|Get Ad-supported version|Exit|", texts(form));
+
+        // a start ad that comes after the end of the trial, then closed: the trial-over form stays
+        Thread lateAd = new Thread(core);
+        lateAd.start();
+        lateAd.join(5000);
+        press(AdCanvas.getInstance(), "Close");
+        lateAd.join();
+        assertTrue(midlet.display.getCurrent() == form);
 
         // the payment application answers unpaid
         choose("buyCommand", "buyItem");
@@ -57,7 +65,7 @@ public class TrialTest extends GameTest {
         assertTrue(midlet.display.getCurrent() == form);
 
         choose("downloadCommand", "adItem");
-        waitForPlatformRequest("http://studio.example/highway-race-free");
+        waitForPlatformRequest("http://studio.example/racing-game-free");
         assertTrue(((Boolean) field(midlet, "destroyed")).booleanValue());
     }
 }

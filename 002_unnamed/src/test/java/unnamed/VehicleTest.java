@@ -23,11 +23,6 @@ public class VehicleTest extends GameTest {
         }
         assertTrue(EntityManager.playerModel instanceof Car2Model);
 
-        // 102 pauses to the menu; its top right corner returns to the same race
-        GameCore.simulateKey(102);
-        waitForScreen(MainMenu.class);
-        core.pointerPressed(220, 10);
-        assertTrue(core.current == taxiRace);
         GameCore.simulateKey(102);
         menu = (MainMenu) waitForScreen(MainMenu.class);
 

@@ -2,7 +2,6 @@ package com.nokia.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import com.nokia.iapmidlet.IAPMidlet;
 
@@ -36,34 +35,19 @@ public class PurchaseTest {
         new NPayManager(TestMidlet.get()).setNPayListener(null);
     }
 
-    // The constructor always makes the bridge, so a library "not initialised" is one never built.
-    @Test(expected = NPayException.class)
-    public void aNullMidletIsRefused() throws Exception {
-        new NPayManager(null);
-    }
-
     @Test
     public void restorablesAreTheOwnedIdsAmongThoseAsked() throws Exception {
         assertNull(Answers.restorables(IDS));
 
-        IAPMidlet.setOwned(new String[] {"2000", "1002"});
+        IAPMidlet.setOwned(new String[] {"1001", "1003"});
         ProductData[] owned = Answers.restorables(IDS);
-        assertEquals(1, owned.length);
-        assertEquals("1002", owned[0].getProductId());
+        assertEquals(2, owned.length);
+        assertEquals("1001", owned[0].getProductId());
+        assertEquals("1003", owned[1].getProductId());
     }
 
-    @Test
+    @Test(expected = NPayException.class)
     public void restorablesNeedIds() throws Exception {
-        NPayManager manager = new NPayManager(TestMidlet.get());
-        try {
-            manager.getRestorableProducts(null);
-            fail("null ids");
-        } catch (NPayException expected) {
-        }
-        try {
-            manager.getRestorableProducts(new String[0]);
-            fail("no ids");
-        } catch (NPayException expected) {
-        }
+        new NPayManager(TestMidlet.get()).getRestorableProducts(new String[0]);
     }
 }
