@@ -49,8 +49,8 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener
 	}
 
 	/**
-	 * Blocks the calling thread until notifyWaiter is called, because startTime stays -1 and the
-	 * wait has no timeout.
+	 * Blocks the calling thread until notifyWaiter has been called, because startTime stays -1 and
+	 * the wait has no timeout.
 	 */
 	private static Vector getAd(MIDlet _midlet, String appId, Hashtable config)
 	{
@@ -66,8 +66,9 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener
 			// status 4: the app id was rejected
 			if (AdCanvas.getInstance().sadl.getStatus() != 4)
 			{
-				// The loader is started before the lock is taken, so the notify must not arrive
-				// before wait is entered, or this call never returns.
+				// The loader is started before the lock is taken, so its notify may come before the
+				// wait: waiting stays true until it has come.
+				waiting = true;
 				AdCanvas.getInstance().sadl.loadAds(false);
 
 				long startTime = -1;
@@ -81,7 +82,10 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener
 						}
 						else
 						{
-							adLock.wait();
+							while (waiting)
+							{
+								adLock.wait();
+							}
 						}
 					}
 					catch (Exception e)

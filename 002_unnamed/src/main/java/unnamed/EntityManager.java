@@ -256,8 +256,8 @@ public final class EntityManager {
 	}
 	
 	/**
-	 * True when either end of check_car's length lies within the length of an active car in or
-	 * moving into the lane, check_car itself included.
+	 * True when check_car's length overlaps the length of an active car in or moving into the
+	 * lane, check_car itself included.
 	 */
 	final boolean isLaneBlocked(int lane, TrafficCar check_car) {
 		float to;
@@ -281,6 +281,11 @@ public final class EntityManager {
 				
 				zgap = TransformUtil.getTranslationZ(check_car.transform) + (check_car.model.positions[2] / 2);
 				if ((zgap >= to) && (zgap <= from)) {
+					return true;
+				}
+				
+				// a shorter car lying wholly within check_car's length
+				if ((to >= zgap - check_car.model.positions[2]) && (to <= zgap)) {
 					return true;
 				}
 			}

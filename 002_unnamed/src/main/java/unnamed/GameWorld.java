@@ -21,7 +21,7 @@ final class GameWorld extends GameScreen implements Runnable {
     int level;
 
     // x of lanes 1 to 4
-    private static final float[] LANE_X = { -1.5F, -0.5F, 0.5F, 1.6F };
+    private static final float[] LANE_X = { -1.5F, -0.5F, 0.5F, 1.5F };
 
     private GameCore core;
     private EventMap eventMap;

@@ -142,7 +142,7 @@ final class GifDecoder {
         for (int i = 0; i < frameHeight; i++) {
             int line = i;
             if (interlaced) {
-                if (iline >= frameHeight) {
+                while (iline >= frameHeight) {
                     pass++;
                     switch (pass) {
                     case 2:
@@ -199,11 +199,13 @@ final class GifDecoder {
 
     //decode a GIF image
     protected final int decode(DataInputStream is) {
-        // Returns 0 on success, 1 on a format or I/O error, and 2 for a null stream. Frames and
-        // color tables from an earlier decode are dropped, and the stream is closed whatever the
-        // result.
+        // Returns 0 on success, 1 on a format or I/O error, and 2 for a null stream. Frames, color
+        // tables and graphic control settings from an earlier decode are dropped, and the stream
+        // is closed whatever the result.
         status = 0;
         frameCount = 0;
+        disposalMethod = restoreDisposalMethod = frameDelay = 0;
+        hasTransparency = false;
         frames = new Vector();
         globalColorTable = null;
         localColorTable = null;
@@ -393,9 +395,9 @@ final class GifDecoder {
                     // Without a local table the global table itself is used, so the transparency
                     // change below alters it until it is restored after this frame.
                     activeColorTable = globalColorTable;
-                    // restoreBackgroundColor later takes this value, so disposal 2 then clears to
-                    // 0.
-                    if (backgroundIndex == transparentIndex) backgroundColor = 0;
+                    // When the background is the transparent color, restoreBackgroundColor later
+                    // takes 0, so disposal 2 then clears to 0.
+                    if (hasTransparency && backgroundIndex == transparentIndex) backgroundColor = 0;
                 }
                 int savedColor = 0;
                 if (activeColorTable == null) status = 1;
@@ -509,18 +511,19 @@ final class GifDecoder {
                                 nextCode = prefixTableTop[nextCode];
                             }
                             first = suffixTableTop[nextCode] & 0xff;
-                            // The table is full, so decoding of this frame stops.
-                            if (avail >= 4096) break;
                             pixelStackTop[top++] = (byte) first;
-                            prefixTableTop[avail] = (short) old;
-                            suffixTableTop[avail] = (byte) first;
-                            avail++;
-                            // The code width grows by one when the next free code reaches a power
-                            // of two, up to 12 bits. At 9 bits, mask 511 plus avail 512 gives 1023
-                            // for 10 bits.
-                            if (((avail & codeMask) == 0) && (avail < 4096)) {
-                                codeBits++;
-                                codeMask += avail;
+                            // Once the table is full, codes are still decoded but add no entry.
+                            if (avail < 4096) {
+                                prefixTableTop[avail] = (short) old;
+                                suffixTableTop[avail] = (byte) first;
+                                avail++;
+                                // The code width grows by one when the next free code reaches a
+                                // power of two, up to 12 bits. At 9 bits, mask 511 plus avail 512
+                                // gives 1023 for 10 bits.
+                                if (((avail & codeMask) == 0) && (avail < 4096)) {
+                                    codeBits++;
+                                    codeMask += avail;
+                                }
                             }
                             old = inCode;
                             //decode the next code

@@ -13,7 +13,7 @@ public final class SpawnHelper {
             case 3:
                 return 0.5F;
             case 4:
-                return 1.6F;
+                return 1.5F;
             default:
                 return 0.0F;
         }

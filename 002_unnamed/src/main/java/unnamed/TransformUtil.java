@@ -13,8 +13,8 @@ public final class TransformUtil {
 
     public static float[] scaleVectorXY(float factorX, float factorY, float factorZ, float[] vector) {
         float[] result = new float[3];
-        result[0] = 0.4f * vector[0];
-        result[1] = 0.4f * vector[1];
+        result[0] = factorX * vector[0];
+        result[1] = factorY * vector[1];
         result[2] = factorZ * vector[2];
         return result;
     }

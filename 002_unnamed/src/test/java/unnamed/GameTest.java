@@ -196,7 +196,7 @@ public abstract class GameTest {
     }
 
     /** x of the race's lanes 1 to 4 */
-    protected static final float[] LANE_X = { -1.5F, -0.5F, 0.5F, 1.6F };
+    protected static final float[] LANE_X = { -1.5F, -0.5F, 0.5F, 1.5F };
 
     /** Try, the sound prompt (yes 101, no 102), the start ad closed, then play on the menu; waits for the race to load. */
     protected static GameWorld startRace(int soundKey) throws Exception {

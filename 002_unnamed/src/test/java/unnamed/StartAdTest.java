@@ -108,6 +108,136 @@ public class StartAdTest extends GameTest {
         assertNull(decoder.getFrame(1));
     }
 
+    @Test
+    public void anAdLoadedBeforeTheRequestWaitsIsStillReturned() throws Exception {
+        final Object lock = field(AdCanvas.getInstance(), "adLock");
+        final Object[] ads = { null };
+        Thread request = new Thread() {
+            public void run() {
+                ads[0] = AdCanvas.getAds(midlet, "racing-game");
+            }
+        };
+        try {
+            // the lock held, the request stops short of its wait; the loader's notify then goes in first
+            synchronized (lock) {
+                request.start();
+                waitUntilBlocked(request);
+                waitUntilBlocked(loaderThread());
+            }
+            request.join(5000);
+            assertNotNull(ads[0]);
+        } finally {
+            AdCanvas.notifyWaiter();
+        }
+    }
+
+    @Test
+    public void theDecoderGoesOnOnceItsCodeTableIsFull() throws Exception {
+        // 64 x 65 red pixels, each its own code: the table is full after 4091 of them and no clear comes
+        int[] codes = new int[4162];
+        Arrays.fill(codes, 1);
+        codes[0] = 4;
+        codes[4161] = 5;
+        GifDecoder decoder = new GifDecoder();
+        assertEquals(0, decoder.decode(stream(gif(64, 65, 64, 65, null, codes))));
+        assertEquals(0xFFFF0000, pixel(decoder.getFrame(0), 63, 64));
+    }
+
+    @Test
+    public void aSecondGifOnTheSameDecoderStartsAfresh() throws Exception {
+        GifDecoder decoder = new GifDecoder();
+        // red, kept under the next frame (disposal 1)
+        assertEquals(0, decoder.decode(stream(gif(2, 2, 2, 2, new int[] { 0x04, 0 }, new int[] { 4, 1, 1, 1, 1, 5 }))));
+        // one blue pixel in the corner of a 2 x 2 canvas
+        byte[] blue = gif(2, 2, 1, 1, null, new int[] { 4, 3, 5 });
+        assertEquals(0, decoder.decode(stream(blue)));
+        GifDecoder fresh = new GifDecoder();
+        assertEquals(0, fresh.decode(stream(blue)));
+        assertEquals(pixel(fresh.getFrame(0), 1, 1), pixel(decoder.getFrame(0), 1, 1));
+    }
+
+    /**
+     * A GIF of white, red, green and blue with one frame at 0,0: its codes (code size 2) packed as wide as
+     * the table then is; gce, if any, gives the graphic control's flags and transparent index.
+     */
+    private static byte[] gif(int width, int height, int frameWidth, int frameHeight, int[] gce, int[] codes) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int[] head = { 'G', 'I', 'F', '8', '9', 'a', width, width >> 8, height, height >> 8, 0x81, 0, 0,
+                255, 255, 255, 255, 0, 0, 0, 255, 0, 0, 0, 255 };
+        for (int i = 0; i < head.length; i++) {
+            out.write(head[i]);
+        }
+        if (gce != null) {
+            int[] control = { 0x21, 0xF9, 4, gce[0], 0, 0, gce[1], 0 };
+            for (int i = 0; i < control.length; i++) {
+                out.write(control[i]);
+            }
+        }
+        int[] frame = { 0x2C, 0, 0, 0, 0, frameWidth, frameWidth >> 8, frameHeight, frameHeight >> 8, 0, 2 };
+        for (int i = 0; i < frame.length; i++) {
+            out.write(frame[i]);
+        }
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        int bits = 3;
+        int next = 6;
+        int held = 0;
+        int heldBits = 0;
+        boolean afterClear = true;
+        for (int i = 0; i < codes.length; i++) {
+            held |= codes[i] << heldBits;
+            for (heldBits += bits; heldBits >= 8; heldBits -= 8) {
+                data.write(held);
+                held >>>= 8;
+            }
+            if (codes[i] == 4) {
+                bits = 3;
+                next = 6;
+                afterClear = true;
+            } else if (afterClear) {
+                afterClear = false;
+            } else if (next < 4096 && ++next == 1 << bits && next < 4096) {
+                bits++;
+            }
+        }
+        data.write(held);
+        byte[] bytes = data.toByteArray();
+        for (int i = 0; i < bytes.length; i += 255) {
+            out.write(Math.min(255, bytes.length - i));
+            out.write(bytes, i, Math.min(255, bytes.length - i));
+        }
+        out.write(0);
+        out.write(0x3B);
+        return out.toByteArray();
+    }
+
+    private static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0];
+    }
+
+    private static Thread loaderThread() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Object[] threads = Thread.getAllStackTraces().keySet().toArray();
+            for (int j = 0; j < threads.length; j++) {
+                if (threads[j] instanceof LoaderThread) {
+                    return (Thread) threads[j];
+                }
+            }
+            Thread.sleep(50);
+        }
+        fail("no ad loader running");
+        return null;
+    }
+
+    /** Waits up to 10 s for the thread to stand at a lock. */
+    private static void waitUntilBlocked(Thread thread) throws Exception {
+        for (int i = 0; i < 200 && thread.getState() != Thread.State.BLOCKED; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Thread.State.BLOCKED, thread.getState());
+    }
+
     private static DataInputStream stream(byte[] bytes) {
         return new DataInputStream(new ByteArrayInputStream(bytes));
     }

@@ -100,6 +100,16 @@ public class TrafficTest extends GameTest {
     }
 
     @Test
+    public void aTruckFindsTheLaneTakenByAShorterCarBesideIt() throws Exception {
+        emptyRoad();
+        float z = race.getRoadEnd() - 6.0F;
+        TrafficCar truck = new TrafficCar(EntityManager.truckModel, 0, 0.01F, 211, 2, -1);
+        TransformUtil.setTranslationZ(truck.transform, z);
+        car(3, z, 0.01F, -1);
+        assertTrue(GameState.entityManager.isLaneBlocked(3, truck));
+    }
+
+    @Test
     public void aCarAtTheRoadEndScoresFiveAtCruisingSpeedOnceAndIsThenRemoved() throws Exception {
         Vector road = emptyRoad();
         float speed = GameState.speedMultiplier;

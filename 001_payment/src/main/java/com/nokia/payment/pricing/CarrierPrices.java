@@ -81,18 +81,17 @@ public final class CarrierPrices {
                 priceList = priceStore.findPrice("Prices-".concat(key));
                 if (priceList != null) {
                     String[] priceData = split(priceList, ":");
-                    carrier.remove("Currency");
-                    carrier.put("Currency", priceData[1]);
                     // There is one slot per entry, and indices are 1-based: entries "1=0.99" and
                     // "2=1.99" give {"0.99", "1.99"}. An index that is out of range or not numeric
-                    // throws and is swallowed. The currency has already been replaced by then, so
-                    // the built-in price list stays with the stored currency. An index gap leaves
-                    // a null slot.
+                    // throws and is swallowed before the currency is replaced, so the built-in
+                    // currency and price list stay together. An index gap leaves a null slot.
                     String[] prices = new String[priceData.length - 2];
                     for (int i = 2; i < priceData.length; i++) {
                         String[] priceEntry = split(priceData[i], "=");
                         prices[Integer.parseInt(priceEntry[0]) - 1] = priceEntry[1];
                     }
+                    carrier.remove("Currency");
+                    carrier.put("Currency", priceData[1]);
                     carrier.remove("PriceList");
                     carrier.put("PriceList", prices);
                 }
