@@ -34,9 +34,9 @@ public final class Car2Model extends MeshModel {
             byte[] normBytes = FileLoader.loadBytes("/models/car2/normals.dat");
             VertexArray na = new VertexArray(normBytes.length / 3, 3, 1);
             na.set(0, normBytes.length / 3, normBytes);
-            short[] texNormals = loadTexCoords();
-            VertexArray ta = new VertexArray(texNormals.length / 2, 2, 2);
-            ta.set(0, texNormals.length / 2, texNormals);
+            short[] texCoords = loadTexCoords();
+            VertexArray ta = new VertexArray(texCoords.length / 2, 2, 2);
+            ta.set(0, texCoords.length / 2, texCoords);
             vertexBuffer = new VertexBuffer();
             // Positions are shorts mapped back by a 2/255 scale with a 1/255 bias on each axis.
             vertexBuffer.setPositions(va, 2.0f / 255, new float[]{1 / 255.0f, 1 / 255.0f, 1 / 255.0f});
@@ -50,23 +50,23 @@ public final class Car2Model extends MeshModel {
                 GameImage gi = new GameImage(this.texturePaths[i]);
                 // Each image is copied into an Image2D sized from the loaded image's own width and
                 // height.
-                Image2D texImg = new Image2D(99, gi.getWidth(), gi.getHeight());
+                Image2D texImg = new Image2D(Image2D.RGB, gi.getWidth(), gi.getHeight());
                 texImg.set(0, 0, gi.getWidth(), gi.getHeight(), GameImage.getPixels(gi));
                 Texture2D tex = new Texture2D(texImg);
-                tex.setFiltering(208, 210);
-                tex.setWrapping(240, 240);
-                tex.setBlending(228);
+                tex.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                tex.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+                tex.setBlending(Texture2D.FUNC_REPLACE);
                 Appearance app = new Appearance();
                 app.setTexture(0, tex);
                 Material mat = new Material();
-                mat.setColor(1024, ~0);
-                mat.setColor(4096, 0);
-                mat.setColor(2048, 0xFFA4A4A4);
-                mat.setColor(8192, 0);
+                mat.setColor(Material.AMBIENT, ~0);
+                mat.setColor(Material.EMISSIVE, 0);
+                mat.setColor(Material.DIFFUSE, 0xFFA4A4A4);
+                mat.setColor(Material.SPECULAR, 0);
                 mat.setShininess(1.0f);
                 app.setMaterial(mat);
                 PolygonMode pm = new PolygonMode();
-                pm.setCulling(160);
+                pm.setCulling(PolygonMode.CULL_BACK);
                 app.setPolygonMode(pm);
                 appearances[i] = app;
             }

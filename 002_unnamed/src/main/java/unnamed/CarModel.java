@@ -80,27 +80,27 @@ public final class CarModel extends MeshModel {
 			// texturePaths[i].
 			for (int i = 0; i < texturePaths.length; i++) {
                 GameImage gameImage = new GameImage(texturePaths[i]);
-                Image2D image = new Image2D(99, gameImage.getWidth(), gameImage.getHeight());
+                Image2D image = new Image2D(Image2D.RGB, gameImage.getWidth(), gameImage.getHeight());
                 image.set(0, 0, gameImage.getWidth(), gameImage.getHeight(), GameImage.getPixels(gameImage));
                 
                 Texture2D texture = new Texture2D(image);
-                texture.setFiltering(208, 210);
-                texture.setWrapping(240, 240);
-                texture.setBlending(228);
+                texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+                texture.setBlending(Texture2D.FUNC_REPLACE);
                 
                 appearances[i] = new Appearance();
                 appearances[i].setTexture(0, texture);
 					
                 Material material = new Material();
-                material.setColor(1024, 0xffffffff);
-                material.setColor(4096, 0);
-                material.setColor(2048, 0xffa4a4a4);
-                material.setColor(8192, 0);
+                material.setColor(Material.AMBIENT, 0xffffffff);
+                material.setColor(Material.EMISSIVE, 0);
+                material.setColor(Material.DIFFUSE, 0xffa4a4a4);
+                material.setColor(Material.SPECULAR, 0);
                 material.setShininess(1.0F);
                 appearances[i].setMaterial(material);
 					
                 PolygonMode pm = new PolygonMode();
-                pm.setCulling(160);
+                pm.setCulling(PolygonMode.CULL_BACK);
                 appearances[i].setPolygonMode(pm);
 			}
 		} catch (Exception ex) {

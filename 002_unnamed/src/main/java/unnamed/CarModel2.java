@@ -33,43 +33,38 @@ extends MeshModel {
             VertexArray normalArray = new VertexArray(normals.length / 3, 3, 1);
             normalArray.set(0, normals.length / 3, normals);
             short[] texCoords = this.loadTexCoords();
-            VertexArray vertexArray = new VertexArray(texCoords.length / 2, 2, 2);
-            vertexArray.set(0, texCoords.length / 2, texCoords);
+            VertexArray texCoordArray = new VertexArray(texCoords.length / 2, 2, 2);
+            texCoordArray.set(0, texCoords.length / 2, texCoords);
             this.vertexBuffer = new VertexBuffer();
             float[] bias = new float[]{0.003921569f, 0.003921569f, 0.003921569f};
             // Vertex positions are scaled by 2/255 and offset by 1/255 on each axis.
             this.vertexBuffer.setPositions(positionArray, 0.007843138f, bias);
             this.vertexBuffer.setNormals(normalArray);
             // A scale of 1/255 maps the 0 to 255 texture range onto 0 to 1.
-            this.vertexBuffer.setTexCoords(0, vertexArray, 0.003921569f, null);
+            this.vertexBuffer.setTexCoords(0, texCoordArray, 0.003921569f, null);
             this.stripIndices = new TriangleStripArray(0, FileLoader.loadInts("/models/car2/strip.dat", 357));
             this.appearances = new Appearance[this.texturePaths.length];
             int i = 0;
             while (i < this.texturePaths.length) {
-                Appearance appearance;
                 GameImage texture = new GameImage(this.texturePaths[i]);
-                Image2D image2D = new Image2D(99, texture.getWidth(), texture.getHeight());
+                Image2D image2D = new Image2D(Image2D.RGB, texture.getWidth(), texture.getHeight());
                 image2D.set(0, 0, texture.getWidth(), texture.getHeight(), GameImage.getPixels(texture));
                 Texture2D texture2D = new Texture2D(image2D);
-                // Texture2D constants: base level only, nearest filtering, clamped wrapping,
-                // modulate blending.
-                texture2D.setFiltering(208, 210);
-                texture2D.setWrapping(240, 240);
-                texture2D.setBlending(228);
-                this.appearances[i] = appearance = new Appearance();
+                texture2D.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                texture2D.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+                texture2D.setBlending(Texture2D.FUNC_REPLACE);
+                Appearance appearance = new Appearance();
+                this.appearances[i] = appearance;
                 appearance.setTexture(0, texture2D);
                 Material material = new Material();
-                material.setColor(1024, -1);
-                material.setColor(4096, 0);
-                // Material constants: 1024 is ambient, 4096 emissive, 2048 diffuse and 8192
-                // specular.
-                material.setColor(2048, -5987164);
-                material.setColor(8192, 8421504);
+                material.setColor(Material.AMBIENT, 0xffffffff);
+                material.setColor(Material.EMISSIVE, 0);
+                material.setColor(Material.DIFFUSE, 0xffa4a4a4);
+                material.setColor(Material.SPECULAR, 0x808080);
                 material.setShininess(96.07843f);
                 appearance.setMaterial(material);
                 PolygonMode polygonMode = new PolygonMode();
-                // Culls back faces.
-                polygonMode.setCulling(160);
+                polygonMode.setCulling(PolygonMode.CULL_BACK);
                 appearance.setPolygonMode(polygonMode);
                 ++i;
             }

@@ -33,9 +33,9 @@ public final class NitrousModel extends MeshModel {
             byte[] normBytes = FileLoader.loadBytes("/models/objects/nitrous/normals.dat");
             VertexArray na = new VertexArray(normBytes.length / 3, 3, 1);
             na.set(0, normBytes.length / 3, normBytes);
-            short[] texNormals = loadTexCoords();
-            VertexArray ta = new VertexArray(texNormals.length / 2, 2, 2);
-            ta.set(0, texNormals.length / 2, texNormals);
+            short[] texCoords = loadTexCoords();
+            VertexArray ta = new VertexArray(texCoords.length / 2, 2, 2);
+            ta.set(0, texCoords.length / 2, texCoords);
             vertexBuffer = new VertexBuffer();
             vertexBuffer.setPositions(va, 2.0f / 255, new float[]{1 / 255.0f, 1 / 255.0f, 1 / 255.0f});
             vertexBuffer.setNormals(na);
@@ -47,24 +47,24 @@ public final class NitrousModel extends MeshModel {
                 // createImage throws on a missing path, which the catch below prints, leaving the
                 // rest unset.
                 Image texImgObj = javax.microedition.lcdui.Image.createImage(texPath);
-                Image2D texImg = new Image2D(99, texImgObj);
+                Image2D texImg = new Image2D(Image2D.RGB, texImgObj);
                 Texture2D tex = new Texture2D(texImg);
-                tex.setFiltering(208, 210);
-                tex.setWrapping(240, 240);
-                tex.setBlending(228);
+                tex.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                tex.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+                tex.setBlending(Texture2D.FUNC_REPLACE);
                 Appearance app = new Appearance();
                 app.setTexture(0, tex);
                 Material mat = new Material();
                 // All four material colours use the same value and shininess is 0, giving the
                 // pickup a flat tint with no highlight.
-                mat.setColor(1024, 0xFFED61F5);
-                mat.setColor(4096, 0xFFED61F5);
-                mat.setColor(2048, 0xFFED61F5);
-                mat.setColor(8192, 0xFFED61F5);
+                mat.setColor(Material.AMBIENT, 0xFFED61F5);
+                mat.setColor(Material.EMISSIVE, 0xFFED61F5);
+                mat.setColor(Material.DIFFUSE, 0xFFED61F5);
+                mat.setColor(Material.SPECULAR, 0xFFED61F5);
                 mat.setShininess(0.0f);
                 app.setMaterial(mat);
                 PolygonMode pm = new PolygonMode();
-                pm.setCulling(160);
+                pm.setCulling(PolygonMode.CULL_BACK);
                 app.setPolygonMode(pm);
                 appearances[i] = app;
             }

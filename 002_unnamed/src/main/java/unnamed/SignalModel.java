@@ -28,38 +28,38 @@ public final class SignalModel extends MeshModel {
             verts = TransformUtil.offsetShortsColor(verts, 0.0F, 0.10F, 0.0F);
             // Three shorts per vertex, so a file length that is not a multiple of 3 drops the
             // trailing values.
-            VertexArray vertexarray = new VertexArray(verts.length / 3, 3, 2);
-            vertexarray.set(0, verts.length / 3, verts);
-            byte abyte0[] = FileLoader.loadBytes("/models/objects/signal/normals.dat");
-            VertexArray vertexarray1 = new VertexArray(abyte0.length / 3, 3, 1);
-            vertexarray1.set(0, abyte0.length / 3, abyte0);
-            short shortArray[] = loadTexCoords();
-            VertexArray vertexarray2 = new VertexArray(shortArray.length / 2, 2, 2);
-            vertexarray2.set(0, shortArray.length / 2, shortArray);
+            VertexArray vertexArray = new VertexArray(verts.length / 3, 3, 2);
+            vertexArray.set(0, verts.length / 3, verts);
+            byte normals[] = FileLoader.loadBytes("/models/objects/signal/normals.dat");
+            VertexArray normalArray = new VertexArray(normals.length / 3, 3, 1);
+            normalArray.set(0, normals.length / 3, normals);
+            short texCoords[] = loadTexCoords();
+            VertexArray texCoordArray = new VertexArray(texCoords.length / 2, 2, 2);
+            texCoordArray.set(0, texCoords.length / 2, texCoords);
             vertexBuffer = new VertexBuffer();
-            float values[] = {
+            float bias[] = {
                 0.003921569F, 0.003921569F, 0.003921569F
             };
             // Position scale 2/255 with a bias of 1/255 on each axis; short components are mapped
             // through these before drawing.
-            vertexBuffer.setPositions(vertexarray, 0.007843138F, values);
-            vertexBuffer.setNormals(vertexarray1);
+            vertexBuffer.setPositions(vertexArray, 0.007843138F, bias);
+            vertexBuffer.setNormals(normalArray);
             // Texture coordinates are scaled by 1/255, so stored values 0..255 span the texture
             // once.
-            vertexBuffer.setTexCoords(0, vertexarray2, 0.003921569F, null);
+            vertexBuffer.setTexCoords(0, texCoordArray, 0.003921569F, null);
             stripIndices = new TriangleStripArray(0, FileLoader.loadInts("/models/objects/signal/strip.dat"));
             appearances = new Appearance[texturePaths.length];
-            for (int j1 = 0; j1 < texturePaths.length; j1++) {
+            for (int i = 0; i < texturePaths.length; i++) {
                 Texture2D texture2d;
                 // Reuses the texture of the first appearance of EntityManager.lightsModel when
                 // that model exists, so both meshes share one texture object.
                 if (EntityManager.lightsModel == null) {
-                    Image image = Image.createImage(texturePaths[j1]);
-                    Image2D image2d = new Image2D(99, image);
+                    Image image = Image.createImage(texturePaths[i]);
+                    Image2D image2d = new Image2D(Image2D.RGB, image);
                     texture2d = new Texture2D(image2d);
-                    texture2d.setFiltering(208, 210);
-                    texture2d.setWrapping(240, 240);
-                    texture2d.setBlending(228);
+                    texture2d.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                    texture2d.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+                    texture2d.setBlending(Texture2D.FUNC_REPLACE);
                 }
                 else {
                     texture2d = EntityManager.lightsModel.appearances[0].getTexture(0);
@@ -67,16 +67,16 @@ public final class SignalModel extends MeshModel {
                 Appearance appearance = new Appearance();
                 appearance.setTexture(0, texture2d);
                 Material material = new Material();
-                material.setColor(1024, 0xffffffff);
-                material.setColor(4096, 0);
-                material.setColor(2048, 0xffa4a4a4);
-                material.setColor(8192, 0x808080);
+                material.setColor(Material.AMBIENT, 0xffffffff);
+                material.setColor(Material.EMISSIVE, 0);
+                material.setColor(Material.DIFFUSE, 0xffa4a4a4);
+                material.setColor(Material.SPECULAR, 0x808080);
                 material.setShininess(96.07843F);
                 appearance.setMaterial(material);
                 PolygonMode polygonmode = new PolygonMode();
-                polygonmode.setCulling(160);
+                polygonmode.setCulling(PolygonMode.CULL_BACK);
                 appearance.setPolygonMode(polygonmode);
-                appearances[j1] = appearance;
+                appearances[i] = appearance;
             }
         }
         catch (Exception e) {
@@ -88,10 +88,10 @@ public final class SignalModel extends MeshModel {
      * Flips the second coordinate of each pair as 255 - v, so 0 becomes 255 and 255 becomes 0.
      */
     private short[] loadTexCoords() {
-        short shortArray[] = FileLoader.loadShorts("/models/objects/signal/texture.dat");
-        for (int i = 1; i < shortArray.length; i += 2) {
-            shortArray[i] = (short) (255 - shortArray[i]);
+        short texCoords[] = FileLoader.loadShorts("/models/objects/signal/texture.dat");
+        for (int i = 1; i < texCoords.length; i += 2) {
+            texCoords[i] = (short) (255 - texCoords[i]);
         }
-        return shortArray;
+        return texCoords;
     }
 }

@@ -29,9 +29,9 @@ public final class StreetLightModel extends MeshModel {
             byte[] normBytes = FileLoader.loadBytes("/models/objects/street_light/normals.dat");
             VertexArray na = new VertexArray(normBytes.length / 3, 3, 1);
             na.set(0, normBytes.length / 3, normBytes);
-            short[] texNormals = loadTexCoords();
-            VertexArray ta = new VertexArray(texNormals.length / 2, 2, 2);
-            ta.set(0, texNormals.length / 2, texNormals);
+            short[] texCoords = loadTexCoords();
+            VertexArray ta = new VertexArray(texCoords.length / 2, 2, 2);
+            ta.set(0, texCoords.length / 2, texCoords);
             vertexBuffer = new VertexBuffer();
             vertexBuffer.setPositions(va, 2.0f / 255, new float[]{1 / 255.0f, 1 / 255.0f, 1 / 255.0f});
             vertexBuffer.setNormals(na);
@@ -45,16 +45,16 @@ public final class StreetLightModel extends MeshModel {
                 // the exception is caught and printed.
                 app.setTexture(0, EntityManager.lightsModel.appearances[0].getTexture(0));
                 Material mat = new Material();
-                mat.setColor(1024, ~0);
-                mat.setColor(4096, 0);
-                mat.setColor(2048, 0xFFA4A4A4);
+                mat.setColor(Material.AMBIENT, ~0);
+                mat.setColor(Material.EMISSIVE, 0);
+                mat.setColor(Material.DIFFUSE, 0xFFA4A4A4);
                 // Grey specular with shininess near 96 gives this model a tighter highlight than
                 // the vehicles, which use shininess 1.
-                mat.setColor(8192, 0x808080);
+                mat.setColor(Material.SPECULAR, 0x808080);
                 mat.setShininess(96.07843f);
                 app.setMaterial(mat);
                 PolygonMode pm = new PolygonMode();
-                pm.setCulling(160);
+                pm.setCulling(PolygonMode.CULL_BACK);
                 app.setPolygonMode(pm);
                 appearances[i] = app;
             }

@@ -43,22 +43,22 @@ public final class TreeModel extends MeshModel {
                 // Each texture is loaded straight from the image resource at its path, one
                 // appearance per path.
                 Image image = Image.createImage(txpath);
-                Image2D image2d = new Image2D(99, image);
+                Image2D image2d = new Image2D(Image2D.RGB, image);
                 Texture2D tex = new Texture2D(image2d);
-                tex.setFiltering(208, 210);
-                tex.setWrapping(240, 240);
-                tex.setBlending(228);
+                tex.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                tex.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+                tex.setBlending(Texture2D.FUNC_REPLACE);
                 Appearance app = new Appearance();
                 app.setTexture(0, tex);
                 Material mat = new Material();
-                mat.setColor(1024, 0xffffffff);
-                mat.setColor(4096, 0);
-                mat.setColor(2048, 0xffa4a4a4);
-                mat.setColor(8192, 0x808080);
+                mat.setColor(Material.AMBIENT, 0xffffffff);
+                mat.setColor(Material.EMISSIVE, 0);
+                mat.setColor(Material.DIFFUSE, 0xffa4a4a4);
+                mat.setColor(Material.SPECULAR, 0x808080);
                 mat.setShininess(96.07843f);
                 app.setMaterial(mat);    
                 PolygonMode polygonmode = new PolygonMode();
-                polygonmode.setCulling(160);
+                polygonmode.setCulling(PolygonMode.CULL_BACK);
                 app.setPolygonMode(polygonmode);
                 appearances[a] = app;
             }

@@ -21,76 +21,39 @@ extends MeshModel {
             short[] vertices = TransformUtil.scaleShorts(TruckModel2.loadVertices(), 0.65f);
             VertexArray vertexArray = new VertexArray(vertices.length / 3, 3, 2);
             vertexArray.set(0, vertices.length / 3, vertices);
-            String normalsPath = "/models/truck/normals.dat";
-            int normalsCount = 2772;
-            byte[] normals = FileLoader.loadBytes(normalsPath, normalsCount);
+            byte[] normals = FileLoader.loadBytes("/models/truck/normals.dat", 2772);
             VertexArray normalArray = new VertexArray(normals.length / 3, 3, 1);
             normalArray.set(0, normals.length / 3, normals);
             short[] texCoords = this.loadTextureCoords();
             VertexArray texCoordArray = new VertexArray(texCoords.length / 2, 2, 2);
             texCoordArray.set(0, texCoords.length / 2, texCoords);
             vertexBuffer = new VertexBuffer();
-            float[] bias = new float[3];
-            bias[0] = 1.0f / 255.0f;
-            bias[1] = 1.0f / 255.0f;
-            bias[2] = 1.0f / 255.0f;
+            float[] bias = { 1.0f / 255.0f, 1.0f / 255.0f, 1.0f / 255.0f };
             vertexBuffer.setPositions(vertexArray, 0.007843138f, bias);
             vertexBuffer.setNormals(normalArray);
-            VertexBuffer buffer = this.vertexBuffer;
-            float texScale = 1.0f / 255.0f;
-            float[] texBias = null;
-            buffer.setTexCoords(0, texCoordArray, texScale, texBias);
-            String stripPath = "/models/truck/strip.dat";
-            int stripCount = 308;
-            int[] stripLengths = FileLoader.loadInts(stripPath, stripCount);
-            int firstIndex = 0;
-            stripIndices = new TriangleStripArray(firstIndex, stripLengths);
+            vertexBuffer.setTexCoords(0, texCoordArray, 1.0f / 255.0f, null);
+            int[] stripLengths = FileLoader.loadInts("/models/truck/strip.dat", 308);
+            stripIndices = new TriangleStripArray(0, stripLengths);
             appearances = new Appearance[texturePaths.length];
             for (int i = 0; i < texturePaths.length; ++i) {
-                Texture2D texture2D;
-                Image2D image2D;
-                String texturePath = texturePaths[i];
-                GameImage textureImage = new GameImage(texturePath);
-                int format = 99;
-                int width = textureImage.getWidth();
-                int height = textureImage.getHeight();
-                image2D = new Image2D(format, width, height);
-                int offsetX = 0;
-                int offsetY = 0;
-                int regionWidth = textureImage.getWidth();
-                int regionHeight = textureImage.getHeight();
-                byte[] pixels = GameImage.getPixels(textureImage);
-                image2D.set(offsetX, offsetY, regionWidth, regionHeight, pixels);
-                texture2D = new Texture2D(image2D);
-                int levelFilter = 208;
-                int imageFilter = 210;
-                texture2D.setFiltering(levelFilter, imageFilter);
-                int wrapS = 240;
-                int wrapT = 240;
-                texture2D.setWrapping(wrapS, wrapT);
-                int blendMode = 228;
-                texture2D.setBlending(blendMode);
+                GameImage textureImage = new GameImage(texturePaths[i]);
+                Image2D image2D = new Image2D(Image2D.RGB, textureImage.getWidth(), textureImage.getHeight());
+                image2D.set(0, 0, textureImage.getWidth(), textureImage.getHeight(), GameImage.getPixels(textureImage));
+                Texture2D texture2D = new Texture2D(image2D);
+                texture2D.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                texture2D.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+                texture2D.setBlending(Texture2D.FUNC_REPLACE);
                 Appearance appearance = new Appearance();
-                int textureUnit = 0;
-                appearance.setTexture(textureUnit, texture2D);
+                appearance.setTexture(0, texture2D);
                 Material material = new Material();
-                int ambient = 1024;
-                int ambientColor = -1;
-                material.setColor(ambient, ambientColor);
-                int emissive = 4096;
-                int emissiveColor = 0;
-                material.setColor(emissive, emissiveColor);
-                int diffuse = 2048;
-                int diffuseColor = -8684677;
-                material.setColor(diffuse, diffuseColor);
-                int specular = 8192;
-                int specularColor = 15132390;
-                material.setColor(specular, specularColor);
+                material.setColor(Material.AMBIENT, 0xffffffff);
+                material.setColor(Material.EMISSIVE, 0);
+                material.setColor(Material.DIFFUSE, 0xff7b7b7b);
+                material.setColor(Material.SPECULAR, 0xe6e6e6);
                 material.setShininess(1.0f);
                 appearance.setMaterial(material);
                 PolygonMode polygonMode = new PolygonMode();
-                int cullMode = 160;
-                polygonMode.setCulling(cullMode);
+                polygonMode.setCulling(PolygonMode.CULL_BACK);
                 appearance.setPolygonMode(polygonMode);
                 appearances[i] = appearance;
             }
@@ -103,13 +66,10 @@ extends MeshModel {
     }
 
     private short[] loadTextureCoords() {
-        String path = "/models/truck/texture.dat";
-        int count = 1848;
-        short[] coords = FileLoader.loadShorts(path, count);
+        short[] coords = FileLoader.loadShorts("/models/truck/texture.dat", 1848);
         int i = 1;
         do {
-            int length = coords.length;
-            if (i >= length) return coords;
+            if (i >= coords.length) return coords;
             // flip the v coordinate of each (u, v) pair
             coords[i] = (short)(255 - coords[i]);
             i += 2;
@@ -117,8 +77,6 @@ extends MeshModel {
     }
 
     private static short[] loadVertices() {
-        String path = "/models/truck/vertices.dat";
-        int count = 2772;
-        return FileLoader.loadShorts(path, count);
+        return FileLoader.loadShorts("/models/truck/vertices.dat", 2772);
     }
 }
