@@ -69,8 +69,7 @@ final class GifDecoder {
         // Returns -1 when n is out of range. Overwrites frameDelay as a side effect.
         frameDelay = -1;
         if (n < 0 || n >= frameCount) return frameDelay;
-        // readFrames passes the frame delay, in milliseconds, as the second ImageSlot argument.
-        frameDelay = ((ImageSlot) frames.elementAt(n)).index;
+        frameDelay = ((ImageSlot) frames.elementAt(n)).delay;
         return frameDelay;
     }
 
@@ -177,7 +176,7 @@ final class GifDecoder {
                 // line.
                 int n1 = i * frameWidth;
                 for (int x = k; x < dx; x++) {
-                    int c = (int) (indexBuffer[n1++] & 0xff);
+                    int c = indexBuffer[n1++] & 0xff;
                     c = activeColorTable[c];
                     // Color 0 comes only from the zeroed transparent slot or from unfilled table
                     // entries, since read colors carry alpha 0xff. Those pixels keep what lies
@@ -451,11 +450,7 @@ final class GifDecoder {
                     int pixels = 0;
                     int first = 0;
                     int nextCode;
-                    byte pixelStackTop[] = pixelStack; //local alias of pixelStack
                     int blockByteIndex = 0; //read position in blockBuffer
-                    byte indexBufferTop[] = indexBuffer; //local alias of indexBuffer
-                    short prefixTableTop[] = prefixTable; //local alias of prefixTable
-                    byte suffixTableTop[] = suffixTable; //local alias of suffixTable
                     while (pixels < npix) {
                         if (top == 0) {
                             // Bytes are added above the bits still held, least significant first.
@@ -492,7 +487,7 @@ final class GifDecoder {
                             // The first code after a clear is a single pixel and adds no table
                             // entry.
                             if (old == -1) {
-                                pixelStackTop[top++] = suffixTableTop[nextCode];
+                                pixelStack[top++] = suffixTable[nextCode];
                                 old = nextCode;
                                 first = nextCode;
                                 continue;
@@ -501,21 +496,21 @@ final class GifDecoder {
                             // A code not yet in the table stands for the previous string plus that
                             // string's first pixel.
                             if (nextCode == avail) {
-                                pixelStackTop[top++] = (byte) first;
+                                pixelStack[top++] = (byte) first;
                                 nextCode = old;
                             }
                             // Walks the chain to its root, pushing pixels in reverse; codes below
                             // clear are single pixels.
                             while (nextCode > clear) {
-                                pixelStackTop[top++] = suffixTableTop[nextCode];
-                                nextCode = prefixTableTop[nextCode];
+                                pixelStack[top++] = suffixTable[nextCode];
+                                nextCode = prefixTable[nextCode];
                             }
-                            first = suffixTableTop[nextCode] & 0xff;
-                            pixelStackTop[top++] = (byte) first;
+                            first = suffixTable[nextCode] & 0xff;
+                            pixelStack[top++] = (byte) first;
                             // Once the table is full, codes are still decoded but add no entry.
                             if (avail < 4096) {
-                                prefixTableTop[avail] = (short) old;
-                                suffixTableTop[avail] = (byte) first;
+                                prefixTable[avail] = (short) old;
+                                suffixTable[avail] = (byte) first;
                                 avail++;
                                 // The code width grows by one when the next free code reaches a
                                 // power of two, up to 12 bits. At 9 bits, mask 511 plus avail 512
@@ -530,12 +525,12 @@ final class GifDecoder {
                         }
                         // Pops one pixel per pass, in reverse of push order.
                         top--;
-                        indexBufferTop[data++] = pixelStackTop[top];
+                        indexBuffer[data++] = pixelStack[top];
                         pixels++;
                     }
                     // Pixels the stream did not supply use color index 0.
                     for (n = data; n < npix; n++) {
-                        indexBufferTop[n] = 0;
+                        indexBuffer[n] = 0;
                     }
                     // Consumes any data sub-blocks left after decoding, through the terminator.
                     skipSubBlocks();

@@ -3,16 +3,16 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Holds an image together with its index.
+ * Holds a frame image together with its delay in milliseconds.
  */
 final class ImageSlot {
    public Image image;
-   public int index;
+   public int delay;
    
    // simple container for image data
-   public ImageSlot(Image image, int id)
+   public ImageSlot(Image image, int delay)
    {
       this.image = image;
-      this.index = id;
+      this.delay = delay;
    }
 }
