@@ -274,8 +274,8 @@ public final class PaymentBridge implements RequestListener, ResponseListener {
             
             purchaseStatus = Integer.parseInt(args[2]);
             errorMsg = args[3];
-            String orderTimestamp = args[4];
-            CarrierPrices.startSave(orderTimestamp);
+            String priceData = args[4];
+            CarrierPrices.startSave(priceData);
         } catch (Exception e) {
             purchaseData = new PurchaseData("", "",
                                   1,
@@ -307,8 +307,8 @@ public final class PaymentBridge implements RequestListener, ResponseListener {
     }
   }
 
-  static String priceOf(PaymentBridge paymentBridge, String priceSymbol) {
-    return paymentBridge.lookupPrice(priceSymbol);
+  static String priceOf(PaymentBridge paymentBridge, String pricePoint) {
+    return paymentBridge.lookupPrice(pricePoint);
   }
 
   static String getCurrency(PaymentBridge paymentBridge) {
@@ -323,9 +323,9 @@ public final class PaymentBridge implements RequestListener, ResponseListener {
     }
   }
 
-  static boolean setProductDataBusy(PaymentBridge paymentBridge, boolean newOne) {
-    paymentBridge.productDataInProgress = newOne;
-    return newOne;
+  static boolean setProductDataBusy(PaymentBridge paymentBridge, boolean busy) {
+    paymentBridge.productDataInProgress = busy;
+    return busy;
   }
 
   static NPayListener getListener(PaymentBridge paymentBridge) {

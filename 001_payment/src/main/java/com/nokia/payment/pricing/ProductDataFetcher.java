@@ -12,24 +12,24 @@ final class ProductDataFetcher implements Runnable {
     }
 
         public final void run() {
-          ProductData[] pdatalist =
+          ProductData[] productData =
             new ProductData[productIds.length];
 
           for (int i = 0; i <productIds.length; i++) {
             String productId = productIds[i];
-            String pricepointCd = PaymentBridge.getPricepointProperty(bridge, productId);
+            String pricePoint = PaymentBridge.getPricepointProperty(bridge, productId);
             String price = null;
             String currency = null;
-            if (pricepointCd != null) {
-                price = PaymentBridge.priceOf(bridge, pricepointCd);
+            if (pricePoint != null) {
+                price = PaymentBridge.priceOf(bridge, pricePoint);
                 currency = PaymentBridge.getCurrency(bridge);
             }
-            pdatalist[i] =
+            productData[i] =
                     new ProductData(productId, price, currency);
           }
 
           PaymentBridge.setProductDataBusy(bridge, true);
-          PaymentBridge.getListener(bridge).productDataReceived(pdatalist);
+          PaymentBridge.getListener(bridge).productDataReceived(productData);
           PaymentBridge.setProductDataBusy(bridge, false);
         }
 }
