@@ -49,11 +49,10 @@ public class AccelerometerSensor extends SensorBase implements Runnable, DataLis
             accelX = 66D;
         }
         catch (Exception e) {
-            String s = (new StringBuffer()).append("Error:39nd:").append(e).toString();
-            System.out.println(s);
+            System.out.println("Error:39nd:" + e);
             Alert alert = new Alert("Error", "This game requires access to Accelerometer Sensor to work. Please restart this game and allow access to sensor.", null, AlertType.ERROR);
-            Command command = new Command("Close", 4, 1);
-            alert.setTimeout(-2);
+            Command command = new Command("Close", Command.OK, 1);
+            alert.setTimeout(Alert.FOREVER);
             alert.addCommand(command);
             alert.setCommandListener(GameMIDlet.instance);
             GameMIDlet.instance.display.setCurrent(alert);
@@ -61,8 +60,8 @@ public class AccelerometerSensor extends SensorBase implements Runnable, DataLis
     }
 
     /** Opens the sensor on a background thread. */
-    public final void start3() {
-        (new Thread(this)).start();
+    public final void start() {
+        new Thread(this).start();
     }
 
     /**
@@ -70,19 +69,18 @@ public class AccelerometerSensor extends SensorBase implements Runnable, DataLis
      * one path for errors.
      */
     private static SensorConnection openAccelerometer() throws IOException {
-        SensorInfo sensorinfo[] = SensorManager.findSensors("acceleration", null);
-        if (sensorinfo.length > 0) {
+        SensorInfo sensors[] = SensorManager.findSensors("acceleration", null);
+        if (sensors.length > 0) {
             try {
-                SensorConnection sensorconnection = (SensorConnection) Connector.open(sensorinfo[0].getUrl());
-                return sensorconnection;
+                return (SensorConnection) Connector.open(sensors[0].getUrl());
             }
-            catch (SecurityException securityexception) {
+            catch (SecurityException e) {
                 throw new IOException("could not open sensor");
             }
-            catch (IOException ioexception) {
+            catch (IOException e) {
                 throw new IOException("could not open sensor");
             }
-            catch (IllegalArgumentException illegalargumentexception) {
+            catch (IllegalArgumentException e) {
                 throw new IOException("could not open sensor");
             }
         }
@@ -100,32 +98,31 @@ public class AccelerometerSensor extends SensorBase implements Runnable, DataLis
             accelerometer.close();
         }
         catch (Exception e) {
-            String s1 = (new StringBuffer()).append("error closing sensor:").append(e).toString();
-            System.out.println(s1);
+            System.out.println("error closing sensor:" + e);
         }
     }
 
     /**
      * Expects at least three channels in x, y, z order and reads only the first value of each.
      */
-    public void dataReceived(SensorConnection sensorconnection, Data adata[], boolean flag) {
+    public void dataReceived(SensorConnection sensor, Data data[], boolean isDataLost) {
         // Data type 1 is read as doubles and 2 as ints; for any other type the last stored values
         // are sent again.
-        if (adata[0].getChannelInfo().getDataType() == 1) {
-            accelX = adata[0].getDoubleValues()[0];
-            accelY = adata[1].getDoubleValues()[0];
-            accelZ = adata[2].getDoubleValues()[0];
+        if (data[0].getChannelInfo().getDataType() == 1) {
+            accelX = data[0].getDoubleValues()[0];
+            accelY = data[1].getDoubleValues()[0];
+            accelZ = data[2].getDoubleValues()[0];
             // The range comes from the first channel only and is sent with every reading so the
             // receiver can normalise it.
-            rangeMin = adata[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
-            rangeMax = adata[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
+            rangeMin = data[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
+            rangeMax = data[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
         }
-        else if (adata[0].getChannelInfo().getDataType() == 2) {
-            accelX = adata[0].getIntValues()[0];
-            accelY = adata[1].getIntValues()[0];
-            accelZ = adata[2].getIntValues()[0];
-            rangeMin = adata[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
-            rangeMax = adata[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
+        else if (data[0].getChannelInfo().getDataType() == 2) {
+            accelX = data[0].getIntValues()[0];
+            accelY = data[1].getIntValues()[0];
+            accelZ = data[2].getIntValues()[0];
+            rangeMin = data[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
+            rangeMax = data[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
         }
         GameMIDlet.instance.dataReceived(accelX, accelY, accelZ, rangeMin, rangeMax);
     }

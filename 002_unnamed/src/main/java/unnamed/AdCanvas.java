@@ -20,11 +20,11 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener
 	/**
 	 * A single shared canvas; getInstance only replaces it while it is null.
 	 */
-	private static AdCanvas cvForAds = new AdCanvas();
+	private static AdCanvas instance = new AdCanvas();
 	private static int width;
 	private static int height;
 	protected static MIDlet midlet;
-	private AdLoader sadl;
+	private AdLoader loader;
 	private static Object adLock = new Object();
 	private int mx;
 	private int my;
@@ -61,15 +61,15 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener
 			AdCanvas.getInstance().results = new Vector(2);
 			ready = false;
 			play = 0;
-			AdCanvas.getInstance().sadl = new AdLoader(midlet, appId, width, height, null);
+			AdCanvas.getInstance().loader = new AdLoader(midlet, appId, width, height, null);
 
 			// status 4: the app id was rejected
-			if (AdCanvas.getInstance().sadl.getStatus() != 4)
+			if (AdCanvas.getInstance().loader.getStatus() != 4)
 			{
 				// The loader is started before the lock is taken, so its notify may come before the
 				// wait: waiting stays true until it has come.
 				waiting = true;
-				AdCanvas.getInstance().sadl.loadAds(false);
+				AdCanvas.getInstance().loader.loadAds(false);
 
 				long startTime = -1;
 				synchronized (adLock)
@@ -96,7 +96,7 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener
 
 				// Only statuses 0 and 3 count as success; any other status returns null instead of
 				// the results vector.
-				if (AdCanvas.getInstance().sadl.getStatus() != 0 && AdCanvas.getInstance().sadl.getStatus() != 3)
+				if (AdCanvas.getInstance().loader.getStatus() != 0 && AdCanvas.getInstance().loader.getStatus() != 3)
 				{
 					return null;
 				}
@@ -122,21 +122,21 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener
 
 	static AdCanvas getInstance()
 	{
-		if (cvForAds != null)
+		if (instance != null)
 		{
-			return cvForAds;
+			return instance;
 		}
 		else
 		{
-			cvForAds = new AdCanvas();
-			return cvForAds;
+			instance = new AdCanvas();
+			return instance;
 		}
 	}
 
 	private static void whenEscPressed()
 	{
 		done = false;
-		if (null != AdCanvas.getInstance().sadl.getAd())
+		if (null != AdCanvas.getInstance().loader.getAd())
 		{
 			AdCanvas.getInstance();
 		}
@@ -159,11 +159,10 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener
 	private void openAdLink()
 	{
 		done = false;
-		String url;
-		url = sadl.getPlatformUrl();
+		String url = loader.getPlatformUrl();
 		try
 		{
-			if (null != AdCanvas.getInstance().sadl.getAd())
+			if (null != AdCanvas.getInstance().loader.getAd())
 			{
 				AdCanvas.getInstance();
 			}
@@ -230,9 +229,9 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener
 		g.setClip(0, 0, getWidth(), getHeight());
 		g.fillRect(0, 0, getWidth(), getHeight());
 		Image tobeDraw = null;
-		if (null != AdCanvas.getInstance().sadl)
+		if (null != AdCanvas.getInstance().loader)
 		{
-			AdCanvas.getInstance().img = AdCanvas.getInstance().sadl.getImage();
+			AdCanvas.getInstance().img = AdCanvas.getInstance().loader.getImage();
 
 			if (null != AdCanvas.getInstance().img)
 			{
@@ -351,17 +350,17 @@ public final class AdCanvas extends Canvas implements Runnable, CommandListener
 		{
 			if (ready)
 			{
-				if (sadl != null && getInstance().sadl.getImage() != null)
+				if (loader != null && getInstance().loader.getImage() != null)
 				{
 					// The loop keeps cycling through all frames while done is true, sleeping each
 					// frame's delay.
 					while (done)
 					{
-						int count = sadl.frames.getFrameCount();
+						int count = loader.frames.getFrameCount();
 						for (int i = 0; i < count; i++)
 						{
-							sadl.showFrame(sadl.frames.getFrame(i));
-							int delay = sadl.frames.getFrameDelay(i);
+							loader.showFrame(loader.frames.getFrame(i));
+							int delay = loader.frames.getFrameDelay(i);
 							repaint();
 							serviceRepaints();
 							try

@@ -22,9 +22,9 @@ public final class AiCar extends TrafficCar {
    private static final int LANE_WAIT = 3;         // wait between actions
    private static final int SLIDING_IN = 4;   // initial state: drop back until past the road limit
 
-   AiCar(MeshModel mesh, int width, float length, int position, int pace, int sprite)
+   AiCar(MeshModel model, int appearanceIndex, float speed, int type, int lane, int difficulty)
    {
-      super(mesh, 0, 0, position, pace, -1);
+      super(model, 0, 0, type, lane, -1);
    }
 
    // per-frame update; returns true when the car should be removed
@@ -48,11 +48,11 @@ public final class AiCar extends TrafficCar {
       
       // move forward using GameState.speedMultiplier
       TransformUtil.translate(transform, 0, 0, (GameState.speedMultiplier * GameState.timeStep));
-      float gapAhead;
+      float speedAhead;
 
       // -1 means no car within range ahead; any other value is also used below as a speed to
       // subtract, so its units must match GameState.speedMultiplier.
-      if((gapAhead = GameState.entityManager.gapAhead(this, 0.7f)) != -1)
+      if((speedAhead = GameState.entityManager.speedAhead(this, 0.7f)) != -1)
       {
          // Only neighbouring lanes 1..4 are tried (|i - lane| == 1), and the first free one in
          // ascending order wins, so a car prefers the lower lane.
@@ -67,13 +67,13 @@ public final class AiCar extends TrafficCar {
                   this.targetLane = i;
                   break;
                }
-         // No free neighbour was found: cancel this frame's forward move and drop back by gapAhead
+         // No free neighbour was found: cancel this frame's forward move and drop back by speedAhead
          // as well, so the car ends up slower than the one ahead.
          if(state != CHANGING_LANE)
          {
         	 //Slows down the clamped car to match the car ahead of it
        	  	TransformUtil.translate(transform, 0, 0,-( GameState.speedMultiplier * GameState.timeStep));
-       	  	TransformUtil.translate(transform, 0, 0,- (gapAhead * GameState.timeStep));
+       	  	TransformUtil.translate(transform, 0, 0,- (speedAhead * GameState.timeStep));
          }
       }
 
@@ -209,31 +209,31 @@ public final class AiCar extends TrafficCar {
 
          if(frame ==1)
          {
-            // frame is flipped around each set call because getSpriteId reads it, so the two
-            // writes target the sprites 45 and 27 in turn.
-            this.mesh.getAppearance(0).getTexture(0).getImage().set(getSpriteId(), getModelId(), 8, 3, EntityManager.redPixels);
+            // frame is flipped around each set call because getIndicatorX reads it, so the two
+            // writes target x 45 and 27 in turn.
+            this.mesh.getAppearance(0).getTexture(0).getImage().set(getIndicatorX(), getIndicatorY(), 8, 3, EntityManager.redPixels);
             frame = 0;
-            this.mesh.getAppearance(0).getTexture(0).getImage().set(getSpriteId(), getModelId(), 8, 3, EntityManager.copCarTintedB);
+            this.mesh.getAppearance(0).getTexture(0).getImage().set(getIndicatorX(), getIndicatorY(), 8, 3, EntityManager.copCarTintedB);
             frame = 1;
          }
          else
          {
-            this.mesh.getAppearance(0).getTexture(0).getImage().set(getSpriteId(), getModelId(), 8, 3, EntityManager.bluePixels);
+            this.mesh.getAppearance(0).getTexture(0).getImage().set(getIndicatorX(), getIndicatorY(), 8, 3, EntityManager.bluePixels);
             frame = 1;
-            this.mesh.getAppearance(0).getTexture(0).getImage().set(getSpriteId(), getModelId(), 8, 3, EntityManager.copCarTintedA);
+            this.mesh.getAppearance(0).getTexture(0).getImage().set(getIndicatorX(), getIndicatorY(), 8, 3, EntityManager.copCarTintedA);
             frame = 0;
          }
       }
    }
    /**
-    * Sprite 45 while frame is 1, otherwise 27.
+    * x 45 while frame is 1, otherwise 27.
     */
-   public final int getSpriteId(){
-      int spriteIndex;
+   public final int getIndicatorX(){
+      int indicatorX;
       if(frame == 1)
-         spriteIndex = 45;
+         indicatorX = 45;
       else
-         spriteIndex = 27;
-      return spriteIndex;
+         indicatorX = 27;
+      return indicatorX;
    }
 }

@@ -25,10 +25,10 @@ public final class EntityManager {
 	public static MeshModel truckModel;
 	public static MeshModel roadModel;
 	public static MeshModel treeModel;
-	public static MeshModel lightsModel;
-	public static MeshModel signalModel;
+	public static MeshModel globeLightModel;
+	public static MeshModel streetLightModel;
 	public static MeshModel coinModel;
-	public static MeshModel lightsModel2;
+	public static MeshModel signalModel;
 	public static MeshModel aidModel;
 	public static MeshModel copCarModel;
 	public static MeshModel magnetModel;
@@ -88,7 +88,7 @@ public final class EntityManager {
 		// size.
 		truckModel.positions = TransformUtil.scaleVector(2.3F, truckModel.positions);
 
-		// In low detail treeModel, lightsModel and signalModel stay null, so callers must allow
+		// In low detail treeModel, globeLightModel and streetLightModel stay null, so callers must allow
 		// for that.
 		if (!GameState.settings.lowDetail) {
 			// environment
@@ -97,12 +97,12 @@ public final class EntityManager {
 			GameCore.loadProgress = 50;
 			
 			String[] lightSprites = { "/textures/objects/lights.png" };
-			lightsModel = new GlobeLightModel(lightSprites);
-			signalModel = new StreetLightModel(lightSprites);
+			globeLightModel = new GlobeLightModel(lightSprites);
+			streetLightModel = new StreetLightModel(lightSprites);
 		}
 
 		String[] signalSprites = { "/textures/objects/lights.png" };
-		lightsModel2 = new SignalModel(signalSprites);
+		signalModel = new SignalModel(signalSprites);
 
 		// items
 		String[] coinSprites = { "/textures/coin.png" };
@@ -193,10 +193,10 @@ public final class EntityManager {
 		magnetModel = null;
 		copCarModel = null;
 		aidModel = null;
-		lightsModel2 = null;
-		coinModel = null;
 		signalModel = null;
-		lightsModel = null;
+		coinModel = null;
+		streetLightModel = null;
+		globeLightModel = null;
 		treeModel = null;
 		roadModel = null;
 		truckModel = null;
@@ -234,9 +234,9 @@ public final class EntityManager {
 					// Once the countdown reaches zero, every further finished car of these types
 					// repeats the sound calls.
 					if (GameState.copCount <= 0) {
-						SoundManager.resumeSound(AdCodes.CODE_302);
+						SoundManager.resumeSound(AdCodes.RUN_SOUND);
 						if (!GameState.settings.soundDisabled) {
-							SoundManager.pauseSound(AdCodes.CODE_300);
+							SoundManager.pauseSound(AdCodes.SIREN_SOUND);
 						}
 					}
             	}
@@ -298,7 +298,7 @@ public final class EntityManager {
 	 * Returns the speed of the first active car in the lane found ahead within the given distance,
 	 * or -1 when there is none.
 	 */
-	final float gapAhead(TrafficCar check_car, float ahead) {
+	final float speedAhead(TrafficCar check_car, float ahead) {
 		int lane = check_car.lane;
 		for (int i = 0; i < entities.size(); i++) {
 			TrafficCar car = (TrafficCar) entities.elementAt(i);

@@ -104,17 +104,17 @@ final class ExitScreen extends GameScreen {
     public final void onHide() {
     }
 
-    public final void onPause() {
+    public final void onResume() {
     }
 
     /**
-     * A platform exit request closes the game directly with no promo action.
+     * The Back command closes the game directly with no promo action.
      */
-    public final void onExit() {
+    public final void onBack() {
         owner.shutdown();
         GameMIDlet.instance.exit();
     }
 
-    public final void onResume() {
+    public final void onLeave() {
     }
 }

@@ -66,7 +66,7 @@ public final class GameCore implements Runnable {
         }
         try {
             sensor = SensorBase.create();
-            sensor.start3();
+            sensor.start();
         } catch (ClassNotFoundException e) {
         }
         try {
@@ -115,7 +115,7 @@ public final class GameCore implements Runnable {
         GameScreen old = current;
         current = screen;
         if (old != null) {
-            old.onResume();
+            old.onLeave();
         }
         screen.onShow();
     }
@@ -158,7 +158,7 @@ public final class GameCore implements Runnable {
 
     public final void showNotify() {
         if (current != null) {
-            current.onPause();
+            current.onResume();
         }
     }
 
@@ -171,7 +171,7 @@ public final class GameCore implements Runnable {
     /** the canvas Back command */
     public final void back() {
         if (current != null) {
-            current.onExit();
+            current.onBack();
         }
     }
 
@@ -196,7 +196,7 @@ public final class GameCore implements Runnable {
     }
 
     /** Store rows: 1 car, 2 truck, 3 bike, 4 one more starting health; too few coins do nothing. */
-    public static void selectLevel(int row) {
+    public static void buyStoreItem(int row) {
         int price = row == 1 ? 5000 : row == 2 ? 10000 : row == 3 ? 20000 : 1000;
         if (coins < price) {
             return;
@@ -219,10 +219,10 @@ public final class GameCore implements Runnable {
 
     /** the coin store */
     final void purchase() {
-        iapProvider.start2();
+        iapProvider.showCoinStore();
     }
 
-    final void hideMenu() {
+    final void cancelRemoveAds() {
         showRemoveAds = false;
     }
 
@@ -245,7 +245,7 @@ public final class GameCore implements Runnable {
     }
 
     /** Frees the finished race. */
-    final void confirmSelection() {
+    final void freeRace() {
         race = null;
         EntityManager.clearModels();
         SoundManager.disposeSounds();
@@ -258,7 +258,7 @@ public final class GameCore implements Runnable {
     /** Stops the race, music, sensor and gestures and saves the preferences. */
     public final void shutdown() {
         if (race != null) {
-            confirmSelection();
+            freeRace();
         }
         if (MainMenu.menuMusic != null) {
             MainMenu.menuMusic.release();

@@ -17,7 +17,7 @@ public abstract class GameScreen {
     public abstract void pointerPressed(int x, int y);
     public abstract void onShow();
     public abstract void onHide();
-    public abstract void onPause();
-    public abstract void onExit();
     public abstract void onResume();
+    public abstract void onBack();
+    public abstract void onLeave();
 }

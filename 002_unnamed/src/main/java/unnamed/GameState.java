@@ -14,12 +14,12 @@ public final class GameState {
     // elapsed ms / 40, at most 3
     public static float timeStep;
     // spin angle of the pickups
-    public static float crashDriftSpeed;
+    public static float pickupSpinAngle;
     // lane-change chance of new traffic
-    public static int currentSpeed;
+    public static int laneChangeChance;
     public static int score;
     public static int copCount;
-    public static int swerveTimer;
+    public static int magnetTimer;
     public static int replaceTimer;
     public static boolean pendingReplace;
     public static boolean bonusActive;
@@ -35,11 +35,11 @@ public final class GameState {
         lastSpeedMultiplier = defaultSpeedMultiplier;
         playerSpeed = -defaultSpeedMultiplier;
         timeStep = 1.0F;
-        crashDriftSpeed = 0.0F;
-        currentSpeed = 20;
+        pickupSpinAngle = 0.0F;
+        laneChangeChance = 20;
         score = 0;
         copCount = 0;
-        swerveTimer = 0;
+        magnetTimer = 0;
         replaceTimer = 0;
         pendingReplace = false;
         bonusActive = false;

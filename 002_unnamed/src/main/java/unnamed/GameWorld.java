@@ -89,10 +89,10 @@ final class GameWorld extends GameScreen implements Runnable {
             GameState.entityManager.addEntity(GameState.replacementCar);
             GameState.replacementCar = null;
         }
-        if (GameState.swerveTimer > 0) {
-            GameState.swerveTimer--;
+        if (GameState.magnetTimer > 0) {
+            GameState.magnetTimer--;
         }
-        GameState.crashDriftSpeed = (GameState.crashDriftSpeed + 10.0F) % 360.0F;
+        GameState.pickupSpinAngle = (GameState.pickupSpinAngle + 10.0F) % 360.0F;
         if (invincibleSteps > 0 && --invincibleSteps == 0) {
             GameState.player.invincible = false;
         }
@@ -139,7 +139,7 @@ final class GameWorld extends GameScreen implements Runnable {
                 health++;
                 car.status = 99;
             } else if (car.type == 227) {
-                GameState.swerveTimer = 250;
+                GameState.magnetTimer = 250;
                 car.status = 99;
             } else if (((car.type >= 201 && car.type <= 211) || car.type == 225 || car.type == 226) && !player.invincible) {
                 health--;
@@ -218,7 +218,7 @@ final class GameWorld extends GameScreen implements Runnable {
         changeLane(x < GameCore.screenWidth / 2 ? -1 : 1);
     }
 
-    public final void onExit() {
+    public final void onBack() {
         if (loaded && !finished) {
             core.pauseRace();
         }
@@ -236,10 +236,10 @@ final class GameWorld extends GameScreen implements Runnable {
     public final void onHide() {
     }
 
-    public final void onPause() {
+    public final void onResume() {
     }
 
-    /** The race is kept while paused; confirmSelection frees it once it is over. */
-    public final void onResume() {
+    /** The race is kept while paused; freeRace frees it once it is over. */
+    public final void onLeave() {
     }
 }

@@ -19,7 +19,7 @@ extends MeshModel {
             positions = VertexData.computeScale(FileLoader.loadShorts("/models/objects/globe_light/vertices.dat"));
             positions = TransformUtil.scaleVector(0.3f, positions);
             short[] vertices = TransformUtil.scaleShorts(FileLoader.loadShorts("/models/objects/globe_light/vertices.dat"), 0.3f);
-            vertices = TransformUtil.offsetShortsColor(vertices, 0.0f, 0.1f, 0.0f);
+            vertices = TransformUtil.offsetShorts(vertices, 0.0f, 0.1f, 0.0f);
             VertexArray vertexArray = new VertexArray(vertices.length / 3, 3, 2);
             vertexArray.set(0, vertices.length / 3, vertices);
             byte[] normals = FileLoader.loadBytes("/models/objects/globe_light/normals.dat");

@@ -59,17 +59,17 @@ implements Runnable {
             case 101: 
             case 103: {
                 if (retryPrompt) {
-                    owner.confirmSelection();
+                    owner.freeRace();
                     startFetch();
                     return;
                 }
-                owner.confirmSelection();
+                owner.freeRace();
                 owner.returnToMenu();
                 return;
             }
             case 102: {
                 if (!retryPrompt) return;
-                owner.confirmSelection();
+                owner.freeRace();
                 owner.returnToMenu();
                 return;
             }
@@ -82,7 +82,7 @@ implements Runnable {
     @Override public final void pointerPressed(int x, int y) {
         if (loading || showingScores) {
             if (x <= 65 && y >= GameCore.screenHeight - (backButtonImage.getHeight() << 1)) {
-                owner.confirmSelection();
+                owner.freeRace();
                 owner.returnToMenu();
             }
             return;
@@ -102,15 +102,15 @@ implements Runnable {
     @Override public final void onHide() {
     }
 
-    @Override public final void onPause() {
+    @Override public final void onResume() {
     }
 
-    @Override public final void onExit() {
-        owner.confirmSelection();
+    @Override public final void onBack() {
+        owner.freeRace();
         owner.returnToMenu();
     }
 
-    @Override public final void onResume() {
+    @Override public final void onLeave() {
         names = null;
         scores = null;
         noImage = null;
@@ -123,12 +123,11 @@ implements Runnable {
         retryPrompt = false;
         showingScores = false;
         loading = true;
-        Thread thread = new Thread(this);
-        thread.start();
+        new Thread(this).start();
     }
 
     public final void run() {
-        String result = ScoreClient.sendScore("http://scores.example/scores/HighwayRacing3D.php", GameCore.playerName, String.valueOf(GameCore.playerScore) + "");
+        String result = ScoreClient.sendScore("http://scores.example/scores/HighwayRacing3D.php", GameCore.playerName, String.valueOf(GameCore.playerScore));
         if (names != null) {
             try {
                 if (result != null) {

@@ -5,8 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Floating race texts: each VertexData holds the text in path, x in start, y in stride, the end y
- * in count and the kind in flags (1 a message, 2 points).
+ * Floating race texts: each VertexData holds a text, its x and y, the end y it moves to and its
+ * kind (1 a message, 2 points).
  */
 final class Hud {
     Vector texts = new Vector();
@@ -21,10 +21,10 @@ final class Hud {
     private static void move(Vector list) {
         for (int i = list.size() - 1; i >= 0; i--) {
             VertexData t = (VertexData) list.elementAt(i);
-            if (Math.abs(t.count - t.stride) <= 2) {
+            if (Math.abs(t.endY - t.y) <= 2) {
                 list.removeElementAt(i);
             } else {
-                t.stride += t.count > t.stride ? 2 : -2;
+                t.y += t.endY > t.y ? 2 : -2;
             }
         }
     }
@@ -37,10 +37,10 @@ final class Hud {
     private static void paint(Graphics g, Vector list) {
         for (int i = 0; i < list.size(); i++) {
             VertexData t = (VertexData) list.elementAt(i);
-            if (t.flags == 1) {
-                FontRenderer2.drawText(t.path, g, t.start - FontRenderer2.textWidth(t.path) / 2, t.stride);
+            if (t.kind == 1) {
+                FontRenderer2.drawText(t.text, g, t.x - FontRenderer2.textWidth(t.text) / 2, t.y);
             } else {
-                FontRenderer.drawString(t.path, g, t.start, t.stride);
+                FontRenderer.drawString(t.text, g, t.x, t.y);
             }
         }
     }

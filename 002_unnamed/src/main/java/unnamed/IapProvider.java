@@ -6,9 +6,9 @@ package unnamed;
  */
 public abstract class IapProvider {
 
-    public abstract void start2();
+    public abstract void showCoinStore();
 
-    public abstract void stop();
+    public abstract void buyFullVersion();
 
     /**
      * Instantiates a concrete IapProvider.

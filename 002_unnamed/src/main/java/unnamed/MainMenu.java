@@ -104,7 +104,7 @@ final class MainMenu extends GameScreen {
         }
     }
 
-    public final void update(float df) {
+    public final void update(float dt) {
     }
 
     public final void paint(Graphics g) {
@@ -418,24 +418,24 @@ final class MainMenu extends GameScreen {
             // Each store row reacts only while its vehicle is still locked, except the fourth row,
             // which is always active.
             if (x >= 190 && y >= 70 && y <= 120 && !GameCore.carUnlocked) {
-                GameCore.selectLevel(1);
+                GameCore.buyStoreItem(1);
                 return;
             }
             if (x >= 190 && y >= 150 && y <= 190 && !GameCore.truckUnlocked) {
-                GameCore.selectLevel(2);
+                GameCore.buyStoreItem(2);
                 return;
             }
             if (x >= 190 && y >= 220 && y <= 270 && !GameCore.bikeUnlocked) {
-                GameCore.selectLevel(3);
+                GameCore.buyStoreItem(3);
                 return;
             }
             if (x >= 190 && y >= 290 && y <= 340) {
-                GameCore.selectLevel(4);
+                GameCore.buyStoreItem(4);
                 return;
             }
 
             if (x <= 50 && y >= 350) {
-                navigator.hideMenu();
+                navigator.cancelRemoveAds();
                 showingStore = false;
                 showingHelp = false;
                 showingAbout = false;
@@ -446,12 +446,12 @@ final class MainMenu extends GameScreen {
         // The top-right corner (x>=200, y<=40) returns to the game from any screen except the
         // vehicle select and store screens, which have already returned above.
         if (x >= 200 && y <= 40) {
-            navigator.hideMenu();
+            navigator.cancelRemoveAds();
             navigator.returnToGame();
             return;
         } else if (showingAbout || showingHelp || showingStore) {
             if (x <= 50 && y >= 350) {
-                navigator.hideMenu();
+                navigator.cancelRemoveAds();
                 showingStore = false;
                 showingHelp = false;
                 showingAbout = false;
@@ -462,10 +462,10 @@ final class MainMenu extends GameScreen {
         // Bottom-row buttons are about 38 px wide: about, help, sound, social link, feedback and
         // quit. Bands share edge pixels, and the earlier branch wins.
         if (x <= 43 && y >= 350) {
-            navigator.hideMenu();
+            navigator.cancelRemoveAds();
             showingAbout = true;
         } else if (x >= 43 && x <= 81 && y >= 350) {
-            navigator.hideMenu();
+            navigator.cancelRemoveAds();
             showingHelp = true;
         } else if (x >= 81 && x <= 118 && y >= 350) {
             // Turning sound off releases the player but keeps the menuMusic reference, so turning
@@ -476,7 +476,7 @@ final class MainMenu extends GameScreen {
                 menuMusic.release();
                 GameCore.soundVolume = 0;
             } else {
-                navigator.hideMenu();
+                navigator.cancelRemoveAds();
                 soundOn = true;
 
                 if (menuMusic != null) {
@@ -489,18 +489,18 @@ final class MainMenu extends GameScreen {
                 GameCore.soundVolume = 100;
             }
         } else if (x >= 118 && x <= 156 && y >= 350) {
-            navigator.hideMenu();
+            navigator.cancelRemoveAds();
             GameUtils.openUrl("http://studio.example/fb/facebook.php");
         } else if (x >= 156 && x <= 194 && y >= 350) {
-            navigator.hideMenu();
+            navigator.cancelRemoveAds();
             GameMIDlet.instance.showFeedbackForm();
         } else if (x >= 194 && y >= 350) {
-            navigator.hideMenu();
+            navigator.cancelRemoveAds();
             finished = true;
             navigator.quit();
             return;
         } else if (GameCore.iapEnabled && PrefStore.getString("bought").toLowerCase().equals("false") && x >= 0 && x <= 80 && y >= 250 && y <= 330) {
-            navigator.hideMenu();
+            navigator.cancelRemoveAds();
             // With no vehicle unlocked, the game starts straight away with whatever vehicle is
             // already selected, skipping the select screen.
             if (!GameCore.carUnlocked && !GameCore.truckUnlocked && !GameCore.bikeUnlocked) {
@@ -512,7 +512,7 @@ final class MainMenu extends GameScreen {
             }
             return;
         } else if (GameCore.iapEnabled && PrefStore.getString("bought").toLowerCase().equals("false") && x >= 80 && x <= 160 && y >= 250 && y <= 330) {
-            navigator.hideMenu();
+            navigator.cancelRemoveAds();
             showingHelp = false;
             showingAbout = false;
             showingStore = true;
@@ -526,7 +526,7 @@ final class MainMenu extends GameScreen {
             return;
 
         } else if (x >= 40 && x <= 120 && y >= 250 && y <= 330) {
-            navigator.hideMenu();
+            navigator.cancelRemoveAds();
             if (!GameCore.carUnlocked && !GameCore.truckUnlocked && !GameCore.bikeUnlocked) {
                 finished = true;
                 GameCore.startGame();
@@ -537,7 +537,7 @@ final class MainMenu extends GameScreen {
             return;
 
         } else if (x >= 120 && x <= 200 && y >= 250 && y <= 330) {
-            navigator.hideMenu();
+            navigator.cancelRemoveAds();
             showingHelp = false;
             showingAbout = false;
             showingStore = true;
@@ -558,19 +558,19 @@ final class MainMenu extends GameScreen {
     /**
      * Restarts the music thread without checking whether one is already running.
      */
-    public final void onPause() {
+    public final void onResume() {
         if (menuMusic != null && GameCore.soundVolume != 0) {
             musicThread = menuMusic.startThread();
         }
     }
 
-    public final void onExit() {
+    public final void onBack() {
         if (showingAbout || showingHelp || showingStore) {
             showingHelp = false;
             showingAbout = false;
             showingStore = false;
         } else {
-            navigator.hideMenu();
+            navigator.cancelRemoveAds();
             navigator.returnToGame();
         }
 
@@ -580,7 +580,7 @@ final class MainMenu extends GameScreen {
      * The sound setting is written back to GameCore and persisted under "volume". Music is stopped
      * and all images are dropped, so paint must not run on this instance afterwards.
      */
-    public final void onResume() {
+    public final void onLeave() {
         if (soundOn) {
             GameCore.soundVolume = 100;
         } else {
@@ -729,7 +729,7 @@ final class MainMenu extends GameScreen {
         if (showingAbout || showingHelp) {
             showingHelp = false;
             showingAbout = false;
-            navigator.hideMenu();
+            navigator.cancelRemoveAds();
 
             return;
         } else if (showingVehicleSelect) {
@@ -769,17 +769,17 @@ final class MainMenu extends GameScreen {
         } else if (showingStore) {
             switch (selectedIndex) {
                 case 1:
-                    GameCore.selectLevel(1);
+                    GameCore.buyStoreItem(1);
                     return;
                 case 2:
-                    GameCore.selectLevel(2);
+                    GameCore.buyStoreItem(2);
                     return;
                 case 3:
-                    GameCore.selectLevel(3);
+                    GameCore.buyStoreItem(3);
                     return;
 
                 case 4:
-                    GameCore.selectLevel(4);
+                    GameCore.buyStoreItem(4);
                     return;
                 case 5:
                     // Item 5 in the store is the buy button. It is reachable by key only when
@@ -792,12 +792,12 @@ final class MainMenu extends GameScreen {
 
         switch (selectedIndex) {
             case 1:
-                navigator.hideMenu();
+                navigator.cancelRemoveAds();
                 navigator.returnToGame();
 
                 return;
             case 2:
-                navigator.hideMenu();
+                navigator.cancelRemoveAds();
 
                 // The index is reset to 1 so the vehicle select screen opens on the taxi, which is
                 // always unlocked.
@@ -813,7 +813,7 @@ final class MainMenu extends GameScreen {
 
             case 3:
 
-                navigator.hideMenu();
+                navigator.cancelRemoveAds();
                 showingHelp = false;
                 showingAbout = false;
                 showingStore = true;
@@ -826,11 +826,11 @@ final class MainMenu extends GameScreen {
                 return;
             case 5:
                 showingAbout = true;
-                navigator.hideMenu();
+                navigator.cancelRemoveAds();
                 return;
             case 6:
                 showingHelp = true;
-                navigator.hideMenu();
+                navigator.cancelRemoveAds();
                 return;
             case 7:
                 // Mirrors the sound toggle in pointerPressed; keep the two in sync.
@@ -840,7 +840,7 @@ final class MainMenu extends GameScreen {
                     menuMusic.release();
                     GameCore.soundVolume = 0;
                 } else {
-                    navigator.hideMenu();
+                    navigator.cancelRemoveAds();
                     soundOn = true;
 
                     if (menuMusic != null) {
@@ -854,15 +854,15 @@ final class MainMenu extends GameScreen {
                 }
                 return;
             case 8:
-                navigator.hideMenu();
+                navigator.cancelRemoveAds();
                 GameUtils.openUrl("http://studio.example/fb/facebook.php");
                 return;
             case 9:
-                navigator.hideMenu();
+                navigator.cancelRemoveAds();
                 GameMIDlet.instance.showFeedbackForm();
                 return;
             case 10:
-                navigator.hideMenu();
+                navigator.cancelRemoveAds();
                 finished = true;
                 navigator.quit();
                 return;

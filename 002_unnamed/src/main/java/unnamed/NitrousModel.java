@@ -27,7 +27,7 @@ public final class NitrousModel extends MeshModel {
             short[] scaledVerts = TransformUtil.scaleShortsPerAxis(
                 FileLoader.loadShorts("/models/objects/nitrous/vertices.dat"), SCALE, 0.6f, 1.0f);
             // Offset vertices by (0, 0.15, 0.8)
-            short[] offsetVerts = TransformUtil.offsetShortsColor(scaledVerts, 0f, 0.15f, 0.80f);
+            short[] offsetVerts = TransformUtil.offsetShorts(scaledVerts, 0f, 0.15f, 0.80f);
             VertexArray va = new VertexArray(offsetVerts.length / 3, 3, 2);
             va.set(0, offsetVerts.length / 3, offsetVerts);
             byte[] normBytes = FileLoader.loadBytes("/models/objects/nitrous/normals.dat");

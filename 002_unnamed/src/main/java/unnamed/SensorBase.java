@@ -1,7 +1,7 @@
 package unnamed;
 
 public abstract class SensorBase {
-    public abstract void start3();
+    public abstract void start();
 
     public abstract void stop();
 

@@ -25,7 +25,7 @@ public final class SignalModel extends MeshModel {
             positions = VertexData.computeScale(FileLoader.loadShorts("/models/objects/signal/vertices.dat"));
             positions = TransformUtil.scaleVector(0.6F, positions);
             short verts[] = TransformUtil.scaleShorts(FileLoader.loadShorts("/models/objects/signal/vertices.dat"), 0.6F);
-            verts = TransformUtil.offsetShortsColor(verts, 0.0F, 0.10F, 0.0F);
+            verts = TransformUtil.offsetShorts(verts, 0.0F, 0.10F, 0.0F);
             // Three shorts per vertex, so a file length that is not a multiple of 3 drops the
             // trailing values.
             VertexArray vertexArray = new VertexArray(verts.length / 3, 3, 2);
@@ -51,9 +51,9 @@ public final class SignalModel extends MeshModel {
             appearances = new Appearance[texturePaths.length];
             for (int i = 0; i < texturePaths.length; i++) {
                 Texture2D texture2d;
-                // Reuses the texture of the first appearance of EntityManager.lightsModel when
+                // Reuses the texture of the first appearance of EntityManager.globeLightModel when
                 // that model exists, so both meshes share one texture object.
-                if (EntityManager.lightsModel == null) {
+                if (EntityManager.globeLightModel == null) {
                     Image image = Image.createImage(texturePaths[i]);
                     Image2D image2d = new Image2D(Image2D.RGB, image);
                     texture2d = new Texture2D(image2d);
@@ -62,7 +62,7 @@ public final class SignalModel extends MeshModel {
                     texture2d.setBlending(Texture2D.FUNC_REPLACE);
                 }
                 else {
-                    texture2d = EntityManager.lightsModel.appearances[0].getTexture(0);
+                    texture2d = EntityManager.globeLightModel.appearances[0].getTexture(0);
                 }
                 Appearance appearance = new Appearance();
                 appearance.setTexture(0, texture2d);

@@ -78,9 +78,9 @@ public final class SoundManager {
         if (GameCore.soundVolume == 0 || sounds == null) return;
         // Releases every player and then drops the map; playSound does nothing until
         // startLevelSounds runs again.
-        Object[] keys = sounds.valuesArray();
-        for (int i = 0; i < keys.length; i++) {
-            SoundPlayer snd = (SoundPlayer) keys[i];
+        Object[] players = sounds.valuesArray();
+        for (int i = 0; i < players.length; i++) {
+            SoundPlayer snd = (SoundPlayer) players[i];
             snd.release();
         }
         sounds.clear();

@@ -119,16 +119,16 @@ final class SoundPromptScreen extends GameScreen implements Runnable {
 
     public final void onHide() { }
 
-    public final void onPause() { }
+    public final void onResume() { }
 
-    public final void onExit() {
+    public final void onBack() {
         GameMIDlet.instance.exit();
     }
 
     /**
-     * Drops the image references on resume, so a later paint of this screen would fail.
+     * Drops the image references once the screen is left, so a later paint of it would fail.
      */
-    public final void onResume() {
+    public final void onLeave() {
         mLogoImage = null;
         mNoImage = null;
         mYesImage = null;

@@ -23,7 +23,7 @@ public final class SpawnHelper {
         TrafficCar car;
         if (effect == 201) {
             car = new TrafficCar(EntityManager.car1Model, 0, 0.08F
-                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.laneChangeChance);
             car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
@@ -35,7 +35,7 @@ public final class SpawnHelper {
             }
         } else if (effect == 202) {
             car = new TrafficCar(EntityManager.car1Model, 1, 0.08F
-                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.laneChangeChance);
             car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
@@ -47,7 +47,7 @@ public final class SpawnHelper {
             }
         } else if (effect == 203) {
             car = new TrafficCar(EntityManager.car1Model, 2, 0.08F
-                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.laneChangeChance);
             car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
@@ -59,7 +59,7 @@ public final class SpawnHelper {
             }
         } else if (effect == 204) {
             car = new TrafficCar(EntityManager.car1Model, 3, 0.08F
-                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.laneChangeChance);
             car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
@@ -71,7 +71,7 @@ public final class SpawnHelper {
             }
         } else if (effect == 205) {
             car = new TrafficCar(EntityManager.car2Model, 0, 0.08F
-                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.laneChangeChance);
             car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
@@ -83,7 +83,7 @@ public final class SpawnHelper {
             }
         } else if (effect == 206) {
             car = new TrafficCar(EntityManager.car2Model, 1, 0.08F
-                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.laneChangeChance);
             car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
@@ -95,7 +95,7 @@ public final class SpawnHelper {
             }
         } else if (effect == 207) {
             car = new TrafficCar(EntityManager.suv1Model, 0, 0.08F
-                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.laneChangeChance);
             car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             car.transform.postScale(1.1F, 1.0F, 1.0F);
@@ -108,7 +108,7 @@ public final class SpawnHelper {
             }
         } else if (effect == 208) {
             car = new TrafficCar(EntityManager.suv2Model, 0, 0.08F
-                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.laneChangeChance);
             car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
@@ -120,7 +120,7 @@ public final class SpawnHelper {
             }
         } else if (effect == 209) {
             car = new TrafficCar(EntityManager.suv3Model, 0, 0.08F
-                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.laneChangeChance);
             car.transform.postTranslate(laneOffset(lane), 0.15F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
@@ -132,7 +132,7 @@ public final class SpawnHelper {
             }
         } else if (effect == 210) {
             car = new TrafficCar(EntityManager.suv4Model, 0, 0.08F
-                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.laneChangeChance);
             car.transform.postTranslate(laneOffset(lane), 0.0F, GameState.world.getHorizon()
                     - 17.0F);
             if (!GameState.pendingReplace) {
@@ -144,7 +144,7 @@ public final class SpawnHelper {
             }
         } else if (effect == 211) {
             car = new TrafficCar(EntityManager.truckModel, 0, 0.08F
-                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.currentSpeed);
+                    + GameUtils.randomInt(100) / 1000.0F, effect, lane, GameState.laneChangeChance);
             car.transform.postTranslate(laneOffset(lane), 0.2F, GameState.world.getHorizon()
                     - 17.0F);
             car.transform.postScale(2.3F, 1.8F, 2.3F);
@@ -156,7 +156,7 @@ public final class SpawnHelper {
                 GameState.replacementCar = car;
             }
         } else if (effect == 223) {
-            car = new TrafficCar(EntityManager.lightsModel2, 0, 0.0F, 212, lane, -1);
+            car = new TrafficCar(EntityManager.signalModel, 0, 0.0F, 212, lane, -1);
             car.active = false;
             car.transform.postTranslate(0.0F, 0.0F, GameState.world.getHorizon()
                     - 17.0F);
@@ -210,17 +210,17 @@ public final class SpawnHelper {
                 GameState.lastSpeedMultiplier = GameState.speedMultiplier;
             }
 
-            if (GameState.currentSpeed < 70) {
-                GameState.currentSpeed += 5;
+            if (GameState.laneChangeChance < 70) {
+                GameState.laneChangeChance += 5;
             }
         }
     }
 
-    public static void spawnTrail(int lax, int laz, int count) {
+    public static void spawnTrail(int lane, int type, int count) {
         for (int i = 0; i < count; ++i) {
-            TrafficCar coin = new TrafficCar(EntityManager.coinModel, 0, 0.04F, 222, lax, -1);
+            TrafficCar coin = new TrafficCar(EntityManager.coinModel, 0, 0.04F, 222, lane, -1);
             coin.active = true;
-            coin.transform.postTranslate(-2.5F + lax, 0.1F, GameState.world.getHorizon()
+            coin.transform.postTranslate(-2.5F + lane, 0.1F, GameState.world.getHorizon()
                     - 17.0F - i);
             coin.transform.postScale(0.3F, 0.3F, 0.3F);
             GameState.entityManager.addEntity(coin);

@@ -10,7 +10,7 @@ import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
 /**
- * Street light mesh that reuses the texture of EntityManager.lightsModel, which must be built
+ * Street light mesh that reuses the texture of EntityManager.globeLightModel, which must be built
  * first.
  */
 public final class StreetLightModel extends MeshModel {
@@ -23,7 +23,7 @@ public final class StreetLightModel extends MeshModel {
             short[] scaledVerts = TransformUtil.scaleShorts(
                 FileLoader.loadShorts("/models/objects/street_light/vertices.dat"), SCALE);
             // Offset vertices by 0.1 along the Y axis
-            short[] offsetVerts = TransformUtil.offsetShortsColor(scaledVerts, 0f, 0.10f, 0f);
+            short[] offsetVerts = TransformUtil.offsetShorts(scaledVerts, 0f, 0.10f, 0f);
             VertexArray va = new VertexArray(offsetVerts.length / 3, 3, 2);
             va.set(0, offsetVerts.length / 3, offsetVerts);
             byte[] normBytes = FileLoader.loadBytes("/models/objects/street_light/normals.dat");
@@ -41,9 +41,9 @@ public final class StreetLightModel extends MeshModel {
             appearances = new Appearance[this.texturePaths.length];
             for (int i = 0; i < this.texturePaths.length; i++) {
                 Appearance app = new Appearance();
-                // Reads appearance 0 of lightsModel; if that model or its appearances are missing,
+                // Reads appearance 0 of globeLightModel; if that model or its appearances are missing,
                 // the exception is caught and printed.
-                app.setTexture(0, EntityManager.lightsModel.appearances[0].getTexture(0));
+                app.setTexture(0, EntityManager.globeLightModel.appearances[0].getTexture(0));
                 Material mat = new Material();
                 mat.setColor(Material.AMBIENT, ~0);
                 mat.setColor(Material.EMISSIVE, 0);

@@ -36,7 +36,7 @@ public class TrafficCar {
 	float lateralVelocityX;
 	float lateralVelocityZ;
 	int slideFrames;
-	float lastDrift;
+	float lastSpinAngle;
 
 	/**
 	 * appearanceIndex must be a valid index into the model's appearances.
@@ -82,7 +82,7 @@ public class TrafficCar {
 		}
 	    lateralVelocityZ = lateralVelocityX = 0.0F;
 	    slideFrames = 0;
-	    lastDrift = 0.0F;
+	    lastSpinAngle = 0.0F;
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class TrafficCar {
         if (translationZ + 1.0F > roadEndZ) {
 			// back to normal if needed
 			if (this.laneState == 501) {
-				mesh.getAppearance(0).getTexture(0).getImage().set(getSpriteId(), getModelId(), 3, 4, EntityManager.pinkPixels);
+				mesh.getAppearance(0).getTexture(0).getImage().set(getIndicatorX(), getIndicatorY(), 3, 4, EntityManager.pinkPixels);
 			}
 			return true;
 		}
@@ -119,9 +119,9 @@ public class TrafficCar {
 		if (((this.type == 222) || (this.type == 224) || (this.type == 227)) && (translationZ + 31.0F > roadEndZ)) {
 			// Undoes the previous drift angle before applying the new one, so rotation never
 			// builds up.
-			TransformUtil.rotateAboutAxes(this.transform, 0.0F, -lastDrift, 0.0F);
-			TransformUtil.rotateAboutAxes(this.transform, 0.0F, GameState.crashDriftSpeed, 0.0F);
-			lastDrift = GameState.crashDriftSpeed;
+			TransformUtil.rotateAboutAxes(this.transform, 0.0F, -lastSpinAngle, 0.0F);
+			TransformUtil.rotateAboutAxes(this.transform, 0.0F, GameState.pickupSpinAngle, 0.0F);
+			lastSpinAngle = GameState.pickupSpinAngle;
 			if (this.status == 99) {
 				// Status 99 drives the car off sideways and upward; it is removed once X falls
 				// below -2.5.
@@ -129,7 +129,7 @@ public class TrafficCar {
 				if (TransformUtil.getTranslationX(this.transform) < -2.5F) {
 					return true;
 				}
-			} else if ((this.type == 222) && (GameState.swerveTimer > 0) && (roadEndZ - translationZ < 10.0F)) {
+			} else if ((this.type == 222) && (GameState.magnetTimer > 0) && (roadEndZ - translationZ < 10.0F)) {
 				float dx = TransformUtil.getTranslationX(this.transform) - TransformUtil.getTranslationX(GameState.player.transform);
 	            if (dx > 0.0F) {
 					// Pulls X toward the player's X by a fifth of the gap, scaled by the time
@@ -140,7 +140,7 @@ public class TrafficCar {
 	            }
 	         }
 		} else {
-			TransformUtil.rotateAboutAxes(this.transform, 0.0F, lastDrift, 0.0F);
+			TransformUtil.rotateAboutAxes(this.transform, 0.0F, lastSpinAngle, 0.0F);
 			
 			if ((!this.hasScored) && (TransformUtil.getTranslationZ(this.transform) + 2.0F > GameState.world.getRoadEnd()) && (this.difficulty != -1)) {
 				// Points come from the minimum speed and are rounded down to a multiple of 5, e.g.
@@ -151,8 +151,8 @@ public class TrafficCar {
 				GameState.score += roundedPoints;
 				this.hasScored = true;
 	         }
-	         float gapAhead = GameState.entityManager.gapAhead(this, 0.3F);
-	         if (gapAhead != -1.0F) {
+	         float speedAhead = GameState.entityManager.speedAhead(this, 0.3F);
+	         if (speedAhead != -1.0F) {
 	            boolean slowedDown = false;
 	            if (this.lane == this.targetLane) {
 	               for (int i = 1; i <= 4; i++) {
@@ -177,7 +177,7 @@ public class TrafficCar {
 	               // Cancels this step's own movement and moves at the speed of the car ahead
 	               // instead.
 	               TransformUtil.translate(this.transform, 0.0F, 0.0F, this.speed * GameState.timeStep);
-	               TransformUtil.translate(this.transform, 0.0F, 0.0F, -gapAhead * GameState.timeStep);
+	               TransformUtil.translate(this.transform, 0.0F, 0.0F, -speedAhead * GameState.timeStep);
 	            }
 	         }
 	         if (this.laneState == 502) {
@@ -224,16 +224,16 @@ public class TrafficCar {
 	               }
 	               // Each step moves 0.06 times the lane difference per time step; the change ends
 	               // once the total exceeds 1.
-	               float off = (this.targetLane - this.lane) * 0.06F; float off_;
-	               TransformUtil.translate(this.transform, (off_ = off * GameState.timeStep), 0.0F, 0.0F);
-	               this.laneProgress += off_;
+	               float off = (this.targetLane - this.lane) * 0.06F * GameState.timeStep;
+	               TransformUtil.translate(this.transform, off, 0.0F, 0.0F);
+	               this.laneProgress += off;
 	               if (Math.abs(this.laneProgress) > 1.0F) {
 	                  if (this.targetLane > this.lane)
 	                     TransformUtil.rotateAboutAxes(this.transform, 0.0F, 5.0F, 0.0F);
 	                  else
 	                     TransformUtil.rotateAboutAxes(this.transform, 0.0F, -5.0F, 0.0F);
 					this.laneOffsetApplied = false;
-					mesh.getAppearance(0).getTexture(0).getImage().set(getSpriteId(), getModelId(), 3, 4, EntityManager.pinkPixels);
+					mesh.getAppearance(0).getTexture(0).getImage().set(getIndicatorX(), getIndicatorY(), 3, 4, EntityManager.pinkPixels);
 					this.lane = this.targetLane;
 					
 					this.laneState = 502;
@@ -260,9 +260,9 @@ public class TrafficCar {
 
 			this.lastFrameTime = System.currentTimeMillis();
 			if (this.frame == 1) {
-				mesh.getAppearance(0).getTexture(0).getImage().set(getSpriteId(), getModelId(), 3, 4, EntityManager.yellowPixels);
+				mesh.getAppearance(0).getTexture(0).getImage().set(getIndicatorX(), getIndicatorY(), 3, 4, EntityManager.yellowPixels);
 			} else {
-				mesh.getAppearance(0).getTexture(0).getImage().set(getSpriteId(), getModelId(), 3, 4, EntityManager.pinkPixels);
+				mesh.getAppearance(0).getTexture(0).getImage().set(getIndicatorX(), getIndicatorY(), 3, 4, EntityManager.pinkPixels);
 			}
 		}
 	}
@@ -271,7 +271,7 @@ public class TrafficCar {
 	 * X offset of the indicator patch inside the texture, depending on model and change direction;
 	 * 0 for other models.
 	 */
-	public int getSpriteId() {
+	public int getIndicatorX() {
 	      if (this.targetLane > this.lane) {
 	         if (this.model == EntityManager.car1Model) {
 	            return 49;
@@ -329,7 +329,7 @@ public class TrafficCar {
 	/**
 	 * Y offset of the indicator patch; only the truck's value depends on the direction.
 	 */
-	public final int getModelId() {
+	public final int getIndicatorY() {
 	      if (this.model == EntityManager.car1Model) {
 	         return 51;
 	      }

@@ -125,9 +125,8 @@ public final class TransformUtil {
         short[] result = new short[values.length];
         int i = 0;
         do {
-            int length = values.length;
-            if (i >= length) return result;
-            result[i] = (short)(int)(factor * (float)values[i]);
+            if (i >= values.length) return result;
+            result[i] = (short)(factor * values[i]);
             ++i;
         } while (true);
     }
@@ -136,25 +135,23 @@ public final class TransformUtil {
         short[] result = new short[values.length];
         int i = 0;
         do {
-            int length = values.length;
-            if (i >= length) return result;
-            result[i] = (short)(int)(factorX * (float)values[i]);
-            result[i + 1] = (short)(int)(factorY * (float)values[i + 1]);
-            result[i + 2] = (short)(int)(factorZ * (float)values[i + 2]);
+            if (i >= values.length) return result;
+            result[i] = (short)(factorX * values[i]);
+            result[i + 1] = (short)(factorY * values[i + 1]);
+            result[i + 2] = (short)(factorZ * values[i + 2]);
             i += 3;
         } while (true);
     }
 
     // Offsets y and z by the given fractions of 255; x is copied unchanged.
-    public static short[] offsetShortsColor(short[] values, float offsetX, float offsetY, float offsetZ) {
+    public static short[] offsetShorts(short[] values, float offsetX, float offsetY, float offsetZ) {
         short[] result = new short[values.length];
         int i = 0;
         do {
-            int length = values.length;
-            if (i >= length) return result;
-            result[i] = (short)(int)(float)values[i];
-            result[i + 1] = (short)(int)(offsetY * 255.0f + (float)values[i + 1]);
-            result[i + 2] = (short)(int)(offsetZ * 255.0f + (float)values[i + 2]);
+            if (i >= values.length) return result;
+            result[i] = values[i];
+            result[i + 1] = (short)(offsetY * 255.0f + values[i + 1]);
+            result[i + 2] = (short)(offsetZ * 255.0f + values[i + 2]);
             i += 3;
         } while (true);
     }

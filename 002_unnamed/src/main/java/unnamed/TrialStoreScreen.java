@@ -82,17 +82,17 @@ public class TrialStoreScreen extends IapProvider implements NPayListener, Runna
         this.trialSecondsLeft = Integer.parseInt(PrefStore.getString("timeRemaining"));
         GameMIDlet.bought = PrefStore.getString("bought").equals("true");
         if (!GameMIDlet.bought) {
-            this.titleItem = new StringItem("", this.midlet.getAppProperty("MIDlet-Name") + "\n", 0);
-            this.titleItem.setFont(Font.getFont(0, 1, 16));
-            this.messageItem = new StringItem(null, "You can try this game for " + this.trialSecondsLeft + " seconds", 0);
-            this.buyItem = new StringItem(null, "Buy Now", 2);
-            this.tryItem = new StringItem(null, "Try Free", 2);
-            this.adItem = new StringItem(null, "Get Ad-supported version", 2);
-            this.exitItem = new StringItem(null, "Exit", 2);
-            this.buyCommand = new Command("Buy", 8, 1);
-            this.tryCommand = new Command("Try", 8, 2);
-            this.exitCommand = new Command("Exit", 8, 3);
-            this.downloadCommand = new Command("Download", 8, 4);
+            this.titleItem = new StringItem("", this.midlet.getAppProperty("MIDlet-Name") + "\n", Item.PLAIN);
+            this.titleItem.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
+            this.messageItem = new StringItem(null, "You can try this game for " + this.trialSecondsLeft + " seconds", Item.PLAIN);
+            this.buyItem = new StringItem(null, "Buy Now", Item.BUTTON);
+            this.tryItem = new StringItem(null, "Try Free", Item.BUTTON);
+            this.adItem = new StringItem(null, "Get Ad-supported version", Item.BUTTON);
+            this.exitItem = new StringItem(null, "Exit", Item.BUTTON);
+            this.buyCommand = new Command("Buy", Command.ITEM, 1);
+            this.tryCommand = new Command("Try", Command.ITEM, 2);
+            this.exitCommand = new Command("Exit", Command.ITEM, 3);
+            this.downloadCommand = new Command("Download", Command.ITEM, 4);
             this.buyItem.setDefaultCommand(this.buyCommand);
             this.tryItem.setDefaultCommand(this.tryCommand);
             this.adItem.setDefaultCommand(this.downloadCommand);
@@ -137,11 +137,10 @@ public class TrialStoreScreen extends IapProvider implements NPayListener, Runna
 
     private void handleCommand(Command command) {
         if (command == this.buyCommand) {
-            this.stop();
+            this.buyFullVersion();
         } else {
-            Thread thread;
             if (command == this.tryCommand) {
-                (thread = new Thread(this)).start();
+                new Thread(this).start();
                 GameMIDlet.instance.startApp();
             } else if (command == this.exitCommand) {
                 this.midlet.exit();
@@ -269,7 +268,7 @@ public class TrialStoreScreen extends IapProvider implements NPayListener, Runna
         this.waitForManager();
     }
 
-    public final void stop() {
+    public final void buyFullVersion() {
         try {
             RecordStore store = null;
 
@@ -292,8 +291,7 @@ public class TrialStoreScreen extends IapProvider implements NPayListener, Runna
                 payManager.launchNPaySetup();
             }
 
-            String productId = this.productFull;
-            payManager.purchaseProduct(productId);
+            payManager.purchaseProduct(this.productFull);
         } catch (Exception e) {
         }
     }
@@ -319,18 +317,18 @@ public class TrialStoreScreen extends IapProvider implements NPayListener, Runna
 
     }
 
-    public final void start2() {
-        this.coinsTitleItem = new StringItem("", "Buy Coins\n", 0);
-        this.coinsTitleItem.setFont(Font.getFont(0, 1, 16));
-        this.balanceItem = new StringItem(null, "You have " + PrefStore.getString("totalCoins") + " coins", 0);
-        this.buy10kItem = new StringItem(null, "Buy 10000 coins", 2);
-        this.buy25kItem = new StringItem(null, "Buy 25000 coins", 2);
-        this.buy50kItem = new StringItem(null, "Buy 50000 coins", 2);
-        this.backItem = new StringItem(null, "Back", 2);
-        this.buy10kCommand = new Command("Buy", 8, 1);
-        this.buy25kCommand = new Command("Buy", 8, 2);
-        this.buy50kCommand = new Command("Buy", 8, 3);
-        this.backCommand = new Command("Back", 8, 4);
+    public final void showCoinStore() {
+        this.coinsTitleItem = new StringItem("", "Buy Coins\n", Item.PLAIN);
+        this.coinsTitleItem.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
+        this.balanceItem = new StringItem(null, "You have " + PrefStore.getString("totalCoins") + " coins", Item.PLAIN);
+        this.buy10kItem = new StringItem(null, "Buy 10000 coins", Item.BUTTON);
+        this.buy25kItem = new StringItem(null, "Buy 25000 coins", Item.BUTTON);
+        this.buy50kItem = new StringItem(null, "Buy 50000 coins", Item.BUTTON);
+        this.backItem = new StringItem(null, "Back", Item.BUTTON);
+        this.buy10kCommand = new Command("Buy", Command.ITEM, 1);
+        this.buy25kCommand = new Command("Buy", Command.ITEM, 2);
+        this.buy50kCommand = new Command("Buy", Command.ITEM, 3);
+        this.backCommand = new Command("Back", Command.ITEM, 4);
         this.buy10kItem.setDefaultCommand(this.buy10kCommand);
         this.buy25kItem.setDefaultCommand(this.buy25kCommand);
         this.buy50kItem.setDefaultCommand(this.buy50kCommand);

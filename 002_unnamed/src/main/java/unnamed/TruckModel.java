@@ -45,10 +45,10 @@ public final class TruckModel extends MeshModel
 
             vertexBuffer = new VertexBuffer();
 
-            float[] scale = { 1.0f / 255, 1.0f / 255, 1.0f / 255 };
-            // Each stored short is multiplied by 1/255 and then by 2/255, so a stored 255 ends up
-            // as 2/255 in model space.
-            vertexBuffer.setPositions(varray, 2.0f / 255, scale);
+            float[] bias = { 1.0f / 255, 1.0f / 255, 1.0f / 255 };
+            // Each stored short is multiplied by 2/255 and then 1/255 is added, so a stored 255 ends
+            // up at about 2.004 in model space.
+            vertexBuffer.setPositions(varray, 2.0f / 255, bias);
             vertexBuffer.setNormals(narray);
             // The 1/255 scale maps the 0..255 coordinates from loadTexCoords onto the 0..1 texture
             // range, so 255 lands on the far edge.

@@ -2,18 +2,18 @@ package unnamed;
 
 public class VertexData {
 
-	int start;
-	int stride;
-	int count;
-	int flags;
-	String path;
+	int x;
+	int y;
+	int endY;
+	int kind;
+	String text;
 
-	VertexData(String _path, int _start, int _stride, int _count, int _flags) {
-		this.start = _start;
-		this.stride = _stride;
-		this.count = _count;
-		this.path = _path;
-		this.flags = _flags;
+	VertexData(String _text, int _x, int _y, int _endY, int _kind) {
+		this.x = _x;
+		this.y = _y;
+		this.endY = _endY;
+		this.text = _text;
+		this.kind = _kind;
 	}
 
     public VertexData() { }

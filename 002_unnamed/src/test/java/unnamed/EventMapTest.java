@@ -76,10 +76,10 @@ public class EventMapTest extends GameTest {
     @Test
     public void speedUpMakesTheRaceFasterUpToItsLimitAndBonusGivesAHundred() throws Exception {
         float speed = GameState.speedMultiplier;
-        GameState.currentSpeed = 20;
+        GameState.laneChangeChance = 20;
         fire(795);
         assertEquals(speed - 0.01F, GameState.speedMultiplier, 0.0001F);
-        assertEquals(25, GameState.currentSpeed);
+        assertEquals(25, GameState.laneChangeChance);
         assertMessage("Speed up!");
         GameState.speedMultiplier = -0.71F;
         GameWorld.hud.messages.removeAllElements();
@@ -148,7 +148,7 @@ public class EventMapTest extends GameTest {
 
     private static void assertMessage(String text) {
         VertexData message = (VertexData) GameWorld.hud.messages.lastElement();
-        assertEquals(text, message.path);
-        assertEquals(1, message.flags);
+        assertEquals(text, message.text);
+        assertEquals(1, message.kind);
     }
 }

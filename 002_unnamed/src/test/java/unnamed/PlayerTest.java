@@ -50,7 +50,7 @@ public class PlayerTest extends GameTest {
         assertEquals(health + 1, health());
         SpawnHelper.spawnEffect(lane, 227);
         stepInto((TrafficCar) road.lastElement());
-        assertEquals(250, GameState.swerveTimer);
+        assertEquals(250, GameState.magnetTimer);
 
         // a coin three lanes away comes a fifth of the way nearer each step
         int far = lane <= 2 ? 4 : 1;
@@ -60,7 +60,7 @@ public class PlayerTest extends GameTest {
         float dx = x(coin) - x(GameState.player);
         race.update(40);
         assertEquals(dx * 0.8F, x(coin) - x(GameState.player), 0.001F);
-        while (GameState.swerveTimer > 0) {
+        while (GameState.magnetTimer > 0) {
             GameState.player.invincible = true;
             race.update(40);
         }

@@ -36,7 +36,7 @@ public class StartAdTest extends GameTest {
         choose("tryCommand", "tryItem");
         AdCanvas ad = (AdCanvas) waitForDisplay(AdCanvas.class);
         SoundPromptScreen prompt = (SoundPromptScreen) core.current;
-        AdLoader loader = (AdLoader) field(ad, "sadl");
+        AdLoader loader = (AdLoader) field(ad, "loader");
         assertEquals(2, loader.frames.getFrameCount());
         assertEquals(500, loader.frames.getFrameDelay(1));
         waitForImage(loader, loader.frames.getFrame(1));
@@ -75,7 +75,7 @@ public class StartAdTest extends GameTest {
     public void anEmptyOrUnknownAppIdShowsNoAd() throws Exception {
         assertNull(AdCanvas.getAds(midlet, ""));
         // 4: rejected before any request
-        assertEquals(4, ((AdLoader) field(AdCanvas.getInstance(), "sadl")).getStatus());
+        assertEquals(4, ((AdLoader) field(AdCanvas.getInstance(), "loader")).getStatus());
 
         System.setProperty("ads.appIds", "another-game");
         try {
@@ -83,7 +83,7 @@ public class StartAdTest extends GameTest {
             // the start ad, as GameCore.start runs it on a thread of its own
             core.run();
             assertSame(shown, midlet.display.getCurrent());
-            assertEquals(1, ((AdLoader) field(AdCanvas.getInstance(), "sadl")).getStatus());
+            assertEquals(1, ((AdLoader) field(AdCanvas.getInstance(), "loader")).getStatus());
         } finally {
             System.clearProperty("ads.appIds");
         }

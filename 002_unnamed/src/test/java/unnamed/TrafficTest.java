@@ -39,7 +39,7 @@ public class TrafficTest extends GameTest {
         for (int i = 0; i < 1000 && GameState.entityManager.entities.contains(car); i++) {
             Vector texts = (Vector) GameWorld.hud.texts.clone();
             for (int j = 0; j < texts.size(); j++) {
-                pointsShown |= ((VertexData) texts.elementAt(j)).path.equals("5");
+                pointsShown |= ((VertexData) texts.elementAt(j)).text.equals("5");
             }
             Thread.sleep(20);
         }
@@ -117,7 +117,7 @@ public class TrafficTest extends GameTest {
         int score = GameState.score;
         TrafficCar car = car(3, race.getRoadEnd() - 1.5F, 0.1F, 20);
         // what is not traffic never scores
-        TrafficCar signal = new TrafficCar(EntityManager.lightsModel2, 0, 0.0F, 212, 1, -1);
+        TrafficCar signal = new TrafficCar(EntityManager.signalModel, 0, 0.0F, 212, 1, -1);
         TransformUtil.setTranslationZ(signal.transform, race.getRoadEnd() - 1.5F);
         road.addElement(signal);
         GameState.entityManager.updateEntities();
@@ -196,7 +196,7 @@ public class TrafficTest extends GameTest {
         int width = ((Integer) field(image, "width")).intValue();
         for (int row = 0; row < 4; row++) {
             for (int i = 0; i < 9; i++) {
-                if (pixels[((car.getModelId() + row) * width + car.getSpriteId()) * 3 + i] != patch[row * 9 + i]) {
+                if (pixels[((car.getIndicatorY() + row) * width + car.getIndicatorX()) * 3 + i] != patch[row * 9 + i]) {
                     return false;
                 }
             }

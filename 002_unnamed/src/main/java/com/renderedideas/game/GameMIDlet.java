@@ -120,7 +120,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
         } else {
             // the Yes/No dialog of GameUtils.showDialog
             if (label.equals("Yes") && gameCore.showRemoveAds) {
-                gameCore.iapProvider.stop();
+                gameCore.iapProvider.buyFullVersion();
             }
             display.setCurrent(gameCanvas);
         }
